@@ -1,0 +1,7 @@
+package com.dt.app.view;
+
+/**
+ * This class has no members.
+ */
+public class GrabRewardView {
+}
