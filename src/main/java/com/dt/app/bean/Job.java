@@ -1,0 +1,21 @@
+package com.dt.app.bean;
+
+/**
+ * 关注的活动
+ */
+public class Job {
+    private long id;
+    private boolean attention;
+
+    public long getId() {
+        return id;
+    }
+
+    public boolean isAttention() {
+        return attention;
+    }
+
+    public void setAttention(boolean attention) {
+        this.attention = attention;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dt.app.bean;
+
+/**
+ * 已预约的任务
+ */
+public class UserTask {
+}

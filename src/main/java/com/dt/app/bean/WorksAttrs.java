@@ -1,0 +1,7 @@
+package com.dt.app.bean;
+
+/**
+ * 作品属性
+ */
+public class WorksAttrs {
+}
