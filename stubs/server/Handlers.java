@@ -125,8 +125,7 @@ class Handlers {
     private JsonObject checkUser(Req r) {
         String loginname = r.str("loginname") == null ? null : r.str("loginname").trim();
         boolean exists = store.memberByLoginname(loginname) != null;
-        JsonObject o = ok(exists ? "该用户已注册" : "该用户不存在", new JsonPrimitive(exists));
-        return o;
+        return ok(exists ? "该用户已注册" : "该用户不存在", new JsonPrimitive(exists));
     }
 
     private static boolean validLoginname(String loginname) {
@@ -289,7 +288,7 @@ class Handlers {
 
     // ------------------------------------------------------------------ members and works
 
-    /** DTUser.MemberBean: the member with counts, and "me" for the viewer. */
+    /** DTUser.MemberBean: the member with counts, and "me" for another viewer. */
     private JsonObject memberJson(Store.Member m, Long viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("id", m.id);
@@ -303,7 +302,7 @@ class Handlers {
         o.addProperty("isSigned", m.isSigned);
         o.addProperty("worksCount", store.worksCount(m.id));
         o.addProperty("likeCount", store.likeCount(m.id));
-        o.add("me", meJson(viewer, m.id, null));
+        if (viewer == null || viewer != m.id) o.add("me", meJson(viewer, m.id, null)); // none on one's own page
         return o;
     }
 
@@ -862,12 +861,12 @@ class Handlers {
 
     // ------------------------------------------------------------------ addresses
 
-    /** Adds an address (consignee, mobilephone, addressAll, optional isDefault=1); the first one is the default. */
+    /** Adds an address (consignee, mobilephone, address = the full address, optional isDefault=1); the first one is the default. */
     private JsonObject addressAdd(Req r) {
         if (r.memberId == null) return fail(LOGIN_FIRST);
         String consignee = r.str("consignee");
         String mobilephone = r.str("mobilephone");
-        String addressAll = r.str("addressAll");
+        String addressAll = r.str("address");
         if (consignee == null || consignee.trim().length() == 0 || mobilephone == null || mobilephone.trim().length() == 0
                 || addressAll == null || addressAll.trim().length() == 0) {
             return fail("请填写完整的收货信息");

@@ -112,11 +112,9 @@ public class LoginAnimation {
 									// is turned off.
 									if(!isOK){
 										mguideLogin.input_result=-1;
-										mguideLogin.et_guid_username.startAnimation(mguideLogin.transAnimation());
-										// transAnimation() is called again here. The listener
-										// reaches the running animation only if it returns the
-										// same instance each time.
-										mguideLogin.transAnimation().setAnimationListener(new Animation.AnimationListener() {
+										Animation shake = mguideLogin.transAnimation();
+										mguideLogin.et_guid_username.startAnimation(shake);
+										shake.setAnimationListener(new Animation.AnimationListener() {
 											@Override
 											public void onAnimationStart(Animation animation) {
 											}
@@ -155,8 +153,9 @@ public class LoginAnimation {
 					}else {
 						// Empty or unrecognised input shakes the field and sends focus back to it
 						// without calling the server.
-						mguideLogin.et_guid_username.startAnimation(mguideLogin.transAnimation());
-						mguideLogin.transAnimation().setAnimationListener(new Animation.AnimationListener() {
+						Animation shake = mguideLogin.transAnimation();
+						mguideLogin.et_guid_username.startAnimation(shake);
+						shake.setAnimationListener(new Animation.AnimationListener() {
 							@Override
 							public void onAnimationStart(Animation animation) {
 							}

@@ -116,11 +116,9 @@ public class LoginAnimation2 {
 									// is turned off.
 									if(!isOK){
 										mguideLogin.input_result=-1;
-										mguideLogin.et_guid_username.startAnimation(mguideLogin.transAnimation());
-										// transAnimation() is called again here. The listener
-										// reaches the running animation only if it returns the
-										// same instance each time.
-										mguideLogin.transAnimation().setAnimationListener(new Animation.AnimationListener() {
+										Animation shake = mguideLogin.transAnimation();
+										mguideLogin.et_guid_username.startAnimation(shake);
+										shake.setAnimationListener(new Animation.AnimationListener() {
 											@Override
 											public void onAnimationStart(Animation animation) {
 											}
@@ -159,8 +157,9 @@ public class LoginAnimation2 {
 					}else {
 						// Empty or unrecognised input shakes the field and sends focus back to it
 						// without calling the server.
-						mguideLogin.et_guid_username.startAnimation(mguideLogin.transAnimation());
-						mguideLogin.transAnimation().setAnimationListener(new Animation.AnimationListener() {
+						Animation shake = mguideLogin.transAnimation();
+						mguideLogin.et_guid_username.startAnimation(shake);
+						shake.setAnimationListener(new Animation.AnimationListener() {
 							@Override
 							public void onAnimationStart(Animation animation) {
 							}

@@ -82,74 +82,50 @@ public class DTFactoryApi {
      * 手机注册(注册后即登录)：成功时提示、保存用户信息并进入首页，失败时提示服务器信息。
      * listener 可以为 null
      */
-    public static void mobileRegData(final Context context, String loginname, String pwd, String code, String nickname,
-                                     final ResultLinstener listener) {
+    public static void mobileRegData(Context context, String loginname, String pwd, String code, String nickname,
+                                     ResultLinstener listener) {
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("loginname", loginname);
         data.put("password", pwd);
         data.put("code", code);
         data.put("nickname", nickname);
-        RequestApi.commonRequest(context, Constant.URL.DTMobileReg, data, new ResultLinstener<DTUser>() {
-            @Override
-            public void onSuccess(DTUser user) {
-                if (user.getCode() != null && user.getCode().intValue() == 1) {
-                    ToastUtils.showTextToast(context, "注册成功");
-                    saveMember(context, user.getData().getMember());
-                    startMain(context);
-                    if (listener != null) {
-                        listener.onSuccess(user);
-                    }
-                } else {
-                    ToastUtils.showTextToast(context, user.getMessage());
-                    if (listener != null) {
-                        listener.onFailure(user.getMessage());
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(String obj) {
-                ToastUtils.showTextToast(context, obj);
-                if (listener != null) {
-                    listener.onFailure(obj);
-                }
-            }
-
-            @Override
-            public void onException(String exception) {
-                LogUtils.e("mobileRegData: " + exception);
-                if (listener != null) {
-                    listener.onException(exception);
-                }
-            }
-        }, new DTUser());
+        submit(context, Constant.URL.DTMobileReg, data, "注册成功", listener);
     }
 
     /**
      * 重置密码：成功时提示并关闭当前页面，失败时提示服务器信息。listener 可以为 null
      */
-    public static void resetPwdData(final Context context, String loginname, String pwd, String code,
-                                    final ResultLinstener listener) {
+    public static void resetPwdData(Context context, String loginname, String pwd, String code,
+                                    ResultLinstener listener) {
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("loginname", loginname);
         data.put("password", pwd);
         data.put("code", code);
-        RequestApi.commonRequest(context, Constant.URL.DTResetPwd, data, new ResultLinstener<DTUser>() {
+        submit(context, Constant.URL.DTResetPwd, data, "密码重置成功", listener);
+    }
+
+    /**
+     * 注册与重置密码共用：自己提示结果。注册成功即登录(保存用户信息、进入首页)，
+     * 重置成功则关闭当前页面；listener 可以为 null
+     */
+    private static void submit(final Context context, final String url, HashMap<String, Object> data,
+                               final String successText, final ResultLinstener listener) {
+        RequestApi.commonRequest(context, url, data, new ResultLinstener<DTUser>() {
             @Override
             public void onSuccess(DTUser user) {
                 if (user.getCode() != null && user.getCode().intValue() == 1) {
-                    ToastUtils.showTextToast(context, "密码重置成功");
-                    if (context instanceof Activity) {
+                    ToastUtils.showTextToast(context, successText);
+                    if (url.equals(Constant.URL.DTMobileReg)) {
+                        saveMember(context, user.getData().getMember());
+                        startMain(context);
+                    } else if (context instanceof Activity) {
                         ((Activity) context).finish();
                     }
                     if (listener != null) {
                         listener.onSuccess(user);
                     }
                 } else {
-                    ToastUtils.showTextToast(context, user.getMessage());
-                    if (listener != null) {
-                        listener.onFailure(user.getMessage());
-                    }
+                    onFailure(user.getMessage());
                 }
             }
 
@@ -163,7 +139,7 @@ public class DTFactoryApi {
 
             @Override
             public void onException(String exception) {
-                LogUtils.e("resetPwdData: " + exception);
+                LogUtils.e(url + ": " + exception);
                 if (listener != null) {
                     listener.onException(exception);
                 }

@@ -37,4 +37,8 @@ public class PreferencesUtils {
     public static void putLong(Context context, String key, long value) {
         getPreferences(context).edit().putLong(key, value).commit();
     }
+
+    public static void remove(Context context, String key) {
+        getPreferences(context).edit().remove(key).commit();
+    }
 }

@@ -22,6 +22,7 @@ import com.dt.app.common.RequestApi;
 import com.dt.app.common.ResultLinstener;
 import com.dt.app.listener.BitmapUtilsConfig;
 import com.dt.app.order.MyOrderActivity;
+import com.dt.app.ui.login.DTGuideLogin;
 import com.dt.app.ui.main.WelcomeVideoActivity;
 import com.dt.app.ui.me.MyFollowActivity;
 import com.dt.app.ui.me.MyLikeActivity;
@@ -320,6 +321,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_my_address:
                 startActivity(new Intent(getActivity(), AddressManageActivity.class));
                 getActivity().overridePendingTransition(R.anim.activity_in_from_right, R.anim.alpha_keep);
+                break;
+            case R.id.btn_logout://退出登录：清除用户信息(手机号、邮箱留给登录页填入)，回到登录页
+                for (String key : new String[]{Constant.PrefrencesPt.DTid, Constant.PrefrencesPt.DTnickname,
+                        Constant.PrefrencesPt.DTlogo, Constant.PrefrencesPt.DTSignature, Constant.PrefrencesPt.DTgender,
+                        Constant.PrefrencesPt.DTLocation, Constant.PrefrencesPt.DTpwd}) {
+                    PreferencesUtils.remove(getActivity(), key);
+                }
+                startActivity(new Intent(getActivity(), DTGuideLogin.class));
+                getActivity().finish();
                 break;
 
         }

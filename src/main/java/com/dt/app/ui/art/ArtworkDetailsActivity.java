@@ -643,6 +643,7 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
                 followSubmit();
                 break;
             case R.id.tv_more_comment:
+            case R.id.ev_work_your_desc:
                 click2comment();
                 break;
             case R.id.rl_artwork_details_top:

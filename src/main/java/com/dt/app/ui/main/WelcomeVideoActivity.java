@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -62,8 +63,8 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
     /**
      * One clip is shared by all guide pages; each page plays its own quarter of it.
      */
-    private static String VIDEO_URL = "mnt/sdcard/DT/welcomvideo/start.mp4";//播放视频的地址
-    private static String VIDEO_URL_backet = "mnt/sdcard/DT/welcomvideo";//播放视频的文件夹
+    private static String VIDEO_URL = Environment.getExternalStorageDirectory() + "/DT/welcomvideo/start.mp4";//播放视频的地址
+    private static String VIDEO_URL_backet = Environment.getExternalStorageDirectory() + "/DT/welcomvideo";//播放视频的文件夹
     private int currentPosition=0;    //记录现在fragment的位置
 
 
@@ -90,7 +91,7 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
         //调整视频播放框的大小
         setVideoAreaSize();
         // Playback and polling start only when the copy succeeds; on failure the video stays idle.
-        boolean c =copyApkFromAssets(this,"",VIDEO_URL);
+        boolean c =copyApkFromAssets(this,"start.mp4",VIDEO_URL);
         if(c){
             vv_welcome.setVideoPath(VIDEO_URL);//播放本地存储地址url
 

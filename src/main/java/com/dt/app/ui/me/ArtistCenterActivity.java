@@ -425,7 +425,14 @@ public class ArtistCenterActivity extends Activity{
 		memberId = getIntent().getLongExtra("memberId", 0);
 		LogUtils.e("============");
 		long dtid = PreferencesUtils.getLong(this, Constant.PrefrencesPt.DTid);
-		if (memberId == dtid) {//是本人
+		if (memberId == dtid) {//是本人：编辑资料
+			tv_follow_he.setText("编辑资料");
+			tv_follow_he.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivityForResult(new Intent(ArtistCenterActivity.this, EditUserInfoActivity.class), JUMP_TO_EDIT_USER_INFO);
+				}
+			});
 		}
 		loadFirstData();//头部
 		load(1);

@@ -147,6 +147,7 @@ public class MyLikeActivity extends BaseActivity {
                                 }
                                 list.addAll(obj.getWorkses());
                                 page = obj.getPager();
+                                listView.setPage(page);
                                 tv_work_num.setText("作品(" + list.size() + ")");
                                 everyDailyAdapter.notifyDataSetChanged();
                             }
