@@ -11,6 +11,7 @@ import com.dt.app.common.DTFactoryApi;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import server.DTServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +100,9 @@ public abstract class AppTestBase {
                 return done[0] != null;
             }
         });
+        // the login opens the main screen; tests start their own screens
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
     }
 
     protected static String text(Activity activity, int id) {
@@ -106,6 +111,14 @@ public abstract class AppTestBase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Starts the activity that the given one started last, as the app opened it. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = nextStarted(from);
+        assertTrue("nothing started", intent != null);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     protected static void click(Activity activity, int id) {
