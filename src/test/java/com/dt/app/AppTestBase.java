@@ -3,6 +3,7 @@ package com.dt.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,8 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.DTServer;
@@ -52,6 +55,10 @@ public abstract class AppTestBase {
         File libs = new File(System.getProperty("java.io.tmpdir"), "dt-native-libs");
         libs.mkdirs();
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
+        // FileProvider keeps the first application's folders; each test has a new application
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (background network answers arrive). */

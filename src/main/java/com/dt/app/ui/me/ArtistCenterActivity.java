@@ -265,6 +265,7 @@ public class ArtistCenterActivity extends Activity{
 
 	            @Override
 	            public void onSuccess(String obj) {
+	            	isFollowed = !isFollow;
 	            	if (isFollow) {
 	            		tv_follow_he.setText("关注");
 	            		ToastUtils.showTextToast(ArtistCenterActivity.this, "取消关注成功");
