@@ -1,0 +1,119 @@
+package com.dt.app.ui.me;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dt.app.AppTestBase;
+import com.dt.app.R;
+import com.dt.app.fragment.my.MyFollowArtistFragment;
+import com.dt.app.ui.art.ArtworkDetailsActivity;
+import com.dt.app.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static com.dt.app.MainActivityTest.cell;
+import static com.dt.app.MainActivityTest.openTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyFollowLikeTest extends AppTestBase {
+
+    private static <T> T open(int link, Class<T> screen) throws Exception {
+        login("13800000001", "123456");
+        MainActivity main = openTab(3);
+        click(main, link);
+        return (T) follow(main, (Class) screen);
+    }
+
+    private static ListView artists(MyFollowActivity a, final int n) throws Exception {
+        Fragment artists = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFollowArtistFragment) artists = f;
+        }
+        final ListView l = (ListView) artists.getView().findViewById(R.id.lv_follow);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return l.getChildCount() == n;
+            }
+        });
+        return l;
+    }
+
+    private static void waitText(final Activity a, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(a, id).equals(text);
+            }
+        });
+    }
+
+    // job 17: my follows: tabs switch, followed artists listed, a tap opens the artist
+    @Test
+    public void myFollows() throws Exception {
+        MyFollowActivity a = open(R.id.rl_my_task, MyFollowActivity.class);
+        ViewPager pager = (ViewPager) a.findViewById(R.id.my_follow_viewpager);
+        click(a, R.id.tv_title_artist);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(a.findViewById(R.id.v_artist).isShown());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_content_follow).getVisibility());
+        View row = artists(a, 1).getChildAt(0);
+        assertEquals("苏小画", ((TextView) row.findViewById(R.id.tv_follow_artist_nickname)).getText().toString());
+        assertTrue(row.findViewById(R.id.tv_follow_artist_state).isShown());
+        assertTrue(row.performClick());
+        Intent intent = nextStarted(a);
+        assertEquals(ArtistCenterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2L, intent.getLongExtra("memberId", 0));
+        click(a, R.id.tv_title_activity);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(a.findViewById(R.id.v_activity).isShown());
+        assertEquals(View.GONE, a.findViewById(R.id.v_artist).getVisibility());
+    }
+
+    // job 18: my likes: liked works and their count, a tap opens the work's details
+    @Test
+    public void myLikes() throws Exception {
+        MyLikeActivity a = open(R.id.rl_my_like, MyLikeActivity.class);
+        waitText(a, R.id.tv_work_num, "作品(3)");
+        settle();
+        ListView l = (ListView) a.findViewById(R.id.MCPTL_my_like);
+        View work = cell(l, 0, 0);
+        assertEquals("星河", ((TextView) work.findViewById(R.id.tv_every_daily_title)).getText().toString());
+        assertEquals("梅影", ((TextView) cell(l, 0, 1).findViewById(R.id.tv_every_daily_title)).getText().toString());
+        assertTrue(work.performClick());
+        Intent intent = nextStarted(a);
+        assertEquals(ArtworkDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(125L, intent.getLongExtra("workId", 0));
+    }
+
+    // rules: back from an artist the follow list reloads; back from details the likes reload only on RESULT_OK
+    @Test
+    public void listsReloadOnReturn() throws Exception {
+        login("13800000001", "123456");
+        MyFollowActivity follows = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
+        MyLikeActivity likes = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
+        assertTrue(artists(follows, 1).getChildAt(0).performClick());
+        Intent artist = nextStarted(follows);
+        waitText(likes, R.id.tv_work_num, "作品(3)");
+        settle();
+        assertTrue(cell((ListView) likes.findViewById(R.id.MCPTL_my_like), 0, 0).performClick());
+        Intent details = nextStarted(likes);
+        server.getStore().follows.clear();
+        server.getStore().likes.clear();
+        shadowOf(follows).receiveResult(artist, Activity.RESULT_CANCELED, null);
+        artists(follows, 0);
+        shadowOf(likes).receiveResult(details, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals("作品(3)", text(likes, R.id.tv_work_num));
+        shadowOf(likes).receiveResult(details, Activity.RESULT_OK, null);
+        waitText(likes, R.id.tv_work_num, "作品(0)");
+    }
+}
