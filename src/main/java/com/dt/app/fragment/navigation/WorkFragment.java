@@ -77,10 +77,9 @@ public class WorkFragment extends Fragment {
 
         initEvent();
 
-        // Both requests are sent at once and their replies can come back in either order. Items
-        // that arrive before the follow list is filled are not marked as followed.
+        // The activity list is requested once the follow list has come back, so that the first
+        // page's items can be marked as followed.
         loadFollowList();
-        load2(currentPage);
         return containerView;
     }
 
@@ -152,16 +151,17 @@ public class WorkFragment extends Fragment {
 
                         followJobs.addAll(obj);
                     }
+                    load2(currentPage);
                 }
 
                 @Override
                 public void onFailure(String obj) {
-
+                    load2(currentPage);
                 }
 
                 @Override
                 public void onException(String exception) {
-
+                    load2(currentPage);
                 }
             },new Job());
         } catch (Exception e) {

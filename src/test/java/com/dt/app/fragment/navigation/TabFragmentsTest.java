@@ -84,15 +84,11 @@ public class TabFragmentsTest extends AppTestBase {
         return ((WorkFragmentAdapter) vp.getAdapter()).getItem(i).getView();
     }
 
-    // job 3: activity cards, followed mark, paging near the end, booking a task from a card
+    // job 3: activity cards, followed ones marked, paging near the end, booking a task from a card
     @Test
     public void activities() throws Exception {
         login("13800000001", "123456");
         Store store = server.getStore();
-        Store.JobFollow f = new Store.JobFollow();
-        f.memberId = 1;
-        f.activityId = 11;
-        store.jobFollows.add(f);
         MainActivity main = openTab(1);
         final ViewPager vp = (ViewPager) main.findViewById(R.id.vp_work);
         waitFor(new Callable<Boolean>() {
@@ -102,6 +98,8 @@ public class TabFragmentsTest extends AppTestBase {
         });
         settle();
         View card = card(vp, 0);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_work_item_followed).getVisibility());
+        assertEquals(View.GONE, card(vp, 1).findViewById(R.id.tv_work_item_followed).getVisibility());
         assertEquals("小小画家周末课", ((TextView) card.findViewById(R.id.tv_work_item_title)).getText().toString());
         final View row = ((ListView) card.findViewById(R.id.lv_work_item_tasks)).getChildAt(0);
         final TextView book = (TextView) row.findViewById(R.id.tv_look_task);
@@ -129,8 +127,6 @@ public class TabFragmentsTest extends AppTestBase {
         vp.setCurrentItem(10);
         settle();
         assertEquals(12, vp.getAdapter().getCount());
-        assertEquals(View.VISIBLE, card(vp, 10).findViewById(R.id.tv_work_item_followed).getVisibility());
-        assertEquals(View.GONE, card(vp, 11).findViewById(R.id.tv_work_item_followed).getVisibility());
     }
 
     // job 4: the list tab shows its page
