@@ -1,30 +1,23 @@
 package com.dt.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dt.app.R;
 import com.dt.app.bean.UserAttention;
 import com.dt.app.bean.UserWorks;
-import com.dt.app.listener.BitmapUtilsConfig;
 import com.dt.app.listener.CommonCallback;
-import com.lidroid.xutils.BitmapUtils;
 
 import java.util.List;
 
 /**
  * 我关注的作者：每行显示头像、昵称、签名和最多三张作品缩略图，点击把作者 id 交给回调
  */
-public class FollowArtistAdapter extends BaseAdapter {
+public class FollowArtistAdapter extends Common2Adapter<UserAttention.MemberAttention> {
 
-    private Context mContext;
-    private LayoutInflater mInflater;
-    private BitmapUtils mBitmapUtils;
     private List<UserAttention.MemberAttention> mBeans;
     private CommonCallback<Long> commonCallback;
     /**
@@ -33,10 +26,8 @@ public class FollowArtistAdapter extends BaseAdapter {
     private UserWorks.Me me;
 
     public FollowArtistAdapter(Context context, List<UserAttention.MemberAttention> list) {
-        this.mContext = context;
+        super(context, list);
         this.mBeans = list;
-        this.mInflater = LayoutInflater.from(context);
-        this.mBitmapUtils = BitmapUtilsConfig.getBitmapUtils();
     }
 
     public void setCommonCallback(CommonCallback<Long> commonCallback) {
@@ -45,21 +36,6 @@ public class FollowArtistAdapter extends BaseAdapter {
 
     public void setMe(UserWorks.Me me) {
         this.me = me;
-    }
-
-    @Override
-    public int getCount() {
-        return mBeans.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mBeans.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

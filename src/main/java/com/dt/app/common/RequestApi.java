@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
@@ -56,8 +57,25 @@ public class RequestApi {
     /**
      * 请求成功(code 为 1)时把 data 按 prototype 的类型解析后回调；String 类型得到 data 的 JSON 文本
      */
-    public static <T> void postCommon(Context context, final String url, final Map<String, Object> params,
-                                      final ResultLinstener<T> listener, final T prototype) {
+    public static <T> void postCommon(Context context, String url, Map<String, Object> params,
+                                      ResultLinstener<T> listener, T prototype) {
+        request(url, params, listener, prototype instanceof String ? null : prototype.getClass());
+    }
+
+    /**
+     * 请求成功(code 为 1)时把 data(数组) 解析为 prototype 类型的列表后回调
+     */
+    public static <T> void postCommon_List(Context context, String url, Map<String, Object> params,
+                                           ResultLinstener<List<T>> listener, T prototype) {
+        request(url, params, listener, TypeToken.getParameterized(List.class, prototype.getClass()).getType());
+    }
+
+    /**
+     * code 为 1 时把 data 按 type 解析(type 为 null 时取 data 的 JSON 文本)后回调，否则回调 onFailure
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void request(final String url, final Map<String, Object> params, final ResultLinstener listener,
+                                final Type type) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -69,41 +87,10 @@ public class RequestApi {
                         return;
                     }
                     JsonElement data = data(json);
-                    T result;
-                    if (prototype instanceof String) {
-                        result = (T) data.toString();
-                    } else {
-                        result = (T) gson.fromJson(data, prototype.getClass());
-                    }
+                    Object result = type == null ? data.toString() : gson.<Object>fromJson(data, type);
                     postSuccess(listener, result);
                 } catch (Exception e) {
-                    LogUtils.e("postCommon " + url + " : " + e);
-                    postException(listener, e.toString());
-                }
-            }
-        });
-    }
-
-    /**
-     * 请求成功(code 为 1)时把 data(数组) 解析为 prototype 类型的列表后回调
-     */
-    public static <T> void postCommon_List(Context context, final String url, final Map<String, Object> params,
-                                           final ResultLinstener<List<T>> listener, final T prototype) {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    String reply = post(url, params);
-                    JsonObject json = new JsonParser().parse(reply).getAsJsonObject();
-                    if (json.get("code").getAsInt() != 1) {
-                        postFailure(listener, message(json));
-                        return;
-                    }
-                    List<T> result = gson.fromJson(data(json),
-                            TypeToken.getParameterized(List.class, prototype.getClass()).getType());
-                    postSuccess(listener, result);
-                } catch (Exception e) {
-                    LogUtils.e("postCommon_List " + url + " : " + e);
+                    LogUtils.e("request " + url + " : " + e);
                     postException(listener, e.toString());
                 }
             }

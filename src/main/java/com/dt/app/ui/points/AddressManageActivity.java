@@ -2,16 +2,15 @@ package com.dt.app.ui.points;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dt.app.R;
+import com.dt.app.adapter.Common2Adapter;
 import com.dt.app.base.BaseActivity;
 import com.dt.app.bean.Address;
 import com.dt.app.common.RequestApi;
@@ -102,39 +101,22 @@ public class AddressManageActivity extends BaseActivity {
     /**
      * 地址列表：收货人、手机号码、详细地址，默认地址带“默认”标记
      */
-    private class AddressAdapter extends BaseAdapter {
-
-        private List<Address> mBeans;
+    private class AddressAdapter extends Common2Adapter<Address> {
 
         public AddressAdapter(List<Address> list) {
-            this.mBeans = list;
-        }
-
-        @Override
-        public int getCount() {
-            return mBeans.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mBeans.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+            super(AddressManageActivity.this, list);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(AddressManageActivity.this).inflate(R.layout.item_address_manage, parent, false);
+                convertView = mInflater.inflate(R.layout.item_address_manage, parent, false);
             }
             TextView tv_address_consignee = (TextView) convertView.findViewById(R.id.tv_address_consignee);
             TextView tv_address_mobilephone = (TextView) convertView.findViewById(R.id.tv_address_mobilephone);
             TextView tv_address_all = (TextView) convertView.findViewById(R.id.tv_address_all);
             TextView tv_address_default = (TextView) convertView.findViewById(R.id.tv_address_default);
-            Address address = mBeans.get(position);
+            Address address = (Address) getItem(position);
             tv_address_consignee.setText(address.getConsignee());
             tv_address_mobilephone.setText(address.getMobilephone());
             tv_address_all.setText(address.getAddressAll());
