@@ -92,6 +92,7 @@ class Handlers {
             case "order/submit": return orderSubmit(r);
             case "order/alipay": return aliPay(r);
             case "order/wxpay": return wxPay(r);
+            case "address/list": return addressList(r);
             case "address/add": return addressAdd(r);
             case "address/default": return addressDefault(r);
             default: return null;
@@ -860,6 +861,12 @@ class Handlers {
     }
 
     // ------------------------------------------------------------------ addresses
+
+    /** The member's addresses. */
+    private JsonObject addressList(Req r) {
+        if (r.memberId == null) return fail(LOGIN_FIRST);
+        return ok("", addressesJson(r.memberId));
+    }
 
     /** Adds an address (consignee, mobilephone, address = the full address, optional isDefault=1); the first one is the default. */
     private JsonObject addressAdd(Req r) {

@@ -5,16 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dt.app.bean.Job2;
+import com.dt.app.bean.Job;
 
 import java.util.List;
 
 /**
  * 我关注的活动：每行显示活动标题
  */
-public class FollowActivityAdapter extends Common2Adapter<Job2> {
+public class FollowActivityAdapter extends Common2Adapter<Job> {
 
-    public FollowActivityAdapter(Context context, List<Job2> list) {
+    public FollowActivityAdapter(Context context, List<Job> list) {
         super(context, list);
     }
 
@@ -24,7 +24,7 @@ public class FollowActivityAdapter extends Common2Adapter<Job2> {
             convertView = mInflater.inflate(android.R.layout.simple_list_item_1, parent, false);
         }
         TextView tv_title = (TextView) convertView.findViewById(android.R.id.text1);
-        tv_title.setText(((Job2) getItem(position)).getTitle());
+        tv_title.setText(((Job) getItem(position)).getTitle());
         return convertView;
     }
 }

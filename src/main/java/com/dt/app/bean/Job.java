@@ -6,9 +6,14 @@ package com.dt.app.bean;
 public class Job {
     private long id;
     private boolean attention;
+    private String title;
 
     public long getId() {
         return id;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public boolean isAttention() {

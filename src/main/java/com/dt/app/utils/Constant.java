@@ -48,6 +48,7 @@ public class Constant {
         public static final String DTOrderAliPay = BASE_URL + "order/alipay";
         public static final String DTOrderWxPay = BASE_URL + "order/wxpay";
         // 地址
+        public static final String DTAddressList = BASE_URL + "address/list";
         public static final String DTAddressAdd = BASE_URL + "address/add";
         public static final String DTAddressDefault = BASE_URL + "address/default";
     }

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dt.app.AppTestBase;
 import com.dt.app.R;
 import com.dt.app.ui.points.AddAddressActivity;
 import com.dt.app.ui.points.AddressDatas;
+import com.dt.app.ui.points.AddressManageActivity;
 import com.dt.app.utils.ImageMosaic;
 import com.dt.app.view.TagView;
 import com.dt.app.wxapi.WXPayEntryActivity;
@@ -160,6 +162,38 @@ public class PayFlowTest extends AppTestBase {
         assertEquals(View.GONE, none.findViewById(R.id.ll_layout1).getVisibility());
         click(none, R.id.layout2);
         assertEquals(AddAddressActivity.class.getName(), nextStarted(none).getComponent().getClassName());
+    }
+
+    // Job: the address book lists the member's addresses with the default marked; a tap makes another the default;
+    // a member without addresses sees the empty note.
+    @Test
+    public void addressBook() throws Exception {
+        AddressDatas.getAddress().clear();
+        AddressManageActivity a = open(AddressManageActivity.class, new Intent());
+        final ListView list = (ListView) a.findViewById(R.id.lv_address);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 2;
+            }
+        });
+        assertTrue(list.getChildAt(0).findViewById(R.id.tv_address_default).isShown());
+        assertFalse(list.getChildAt(1).findViewById(R.id.tv_address_default).isShown());
+        assertTrue(list.performItemClick(list.getChildAt(1), 1, 1));
+        waitFinished(a);
+        assertEquals(0, store().addresses.get(0).isDefault);
+        assertEquals(1, store().addresses.get(1).isDefault);
+        assertEquals("浙江省杭州市滨江区江南大道88号3楼", AddressDatas.getDefaultAddress().getAddressAll());
+
+        login("buyer@dt.com", "buyer1");
+        AddressManageActivity none = Robolectric.buildActivity(AddressManageActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AddressDatas.getAddress().isEmpty();
+            }
+        });
+        assertTrue(none.findViewById(R.id.tv_address_empty).isShown());
     }
 
     // Job 14: Alipay and WeChat stand-ins leave the order unpaid; a set 9000 answer shows success.

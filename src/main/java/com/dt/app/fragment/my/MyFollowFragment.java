@@ -8,6 +8,13 @@ import android.widget.ListView;
 import com.dt.app.R;
 import com.dt.app.adapter.FollowActivityAdapter;
 import com.dt.app.base.BaseFragment;
+import com.dt.app.bean.Job;
+import com.dt.app.common.RequestApi;
+import com.dt.app.common.ResultLinstener;
+import com.dt.app.utils.Constant;
+
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * Unlike the artist list, this fragment supplies its view through setContentView and looks up the
@@ -26,7 +33,26 @@ public class MyFollowFragment extends BaseFragment {
 
         @Override
         public void initData(Bundle savedInstanceState) {
+            // 与活动页 loadFollowList 相同的请求：我关注的活动
+            RequestApi.postCommon_List(getActivity(), Constant.URL.DTJobFollowList, new HashMap<String, Object>(), new ResultLinstener<List<Job>>() {
+                @Override
+                public void onSuccess(List<Job> obj) {
+                    if (null != obj) {
+                        adapter = new FollowActivityAdapter(context, obj);
+                        lv_follow.setAdapter(adapter);
+                    }
+                }
 
+                @Override
+                public void onFailure(String obj) {
+
+                }
+
+                @Override
+                public void onException(String exception) {
+
+                }
+            }, new Job());
         }
 
         @Override

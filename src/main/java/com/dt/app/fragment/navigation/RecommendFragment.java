@@ -131,9 +131,9 @@ public class RecommendFragment extends Fragment {
                         != PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED){
 
-                    // Request code 1999 is not checked in onRequestPermissionsResult, which only
-                    // hands the result to the superclass.
-                    requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},1999);
+                    // The support Fragment takes request codes below 256 only; onRequestPermissionsResult
+                    // does not check this code and only hands the result to the superclass.
+                    requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},199);
 
                 }
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 收货地址管理：列出 AddressDatas 的地址，点一个设为默认（服务器和 AddressDatas）后返回；可新增地址
+ * 收货地址管理：从服务器取当前用户的地址放入 AddressDatas 并列出，点一个设为默认（服务器和 AddressDatas）后返回；可新增地址
  */
 public class AddressManageActivity extends BaseActivity {
 
@@ -63,6 +63,30 @@ public class AddressManageActivity extends BaseActivity {
                 startActivity(new Intent(AddressManageActivity.this, AddAddressActivity.class));
             }
         });
+        loadAddress();
+    }
+
+    /**
+     * 从服务器取当前用户的地址放入 AddressDatas
+     */
+    private void loadAddress() {
+        RequestApi.postCommon_List(this, Constant.URL.DTAddressList, new HashMap<String, Object>(), new ResultLinstener<List<Address>>() {
+            @Override
+            public void onSuccess(List<Address> obj) {
+                AddressDatas.fillAddress(obj);
+                mAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(String obj) {
+                ToastUtils.showTextToast(AddressManageActivity.this, obj);
+            }
+
+            @Override
+            public void onException(String exception) {
+                LogUtils.e("=====loadAddress exception=====" + exception);
+            }
+        }, new Address());
     }
 
     @Override

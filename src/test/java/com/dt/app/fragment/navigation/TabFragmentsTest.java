@@ -24,6 +24,7 @@ import com.dt.app.ui.set.SetActivity;
 import com.dt.app.ui.test.GifTest;
 import com.dt.app.ui.test.WaterFall;
 import com.dt.app.utils.PreferencesUtils;
+import com.zf.myzxing.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,7 +58,7 @@ public class TabFragmentsTest extends AppTestBase {
         return ((TextView) cell(l, row, 0).findViewById(R.id.tv_every_daily_title)).getText().toString();
     }
 
-    // job 2: daily picks page 1, load more up to the last page, refresh replaces
+    // job 2: daily picks page 1, load more up to the last page, refresh replaces; the QR button opens the scanner
     @Test
     public void dailyPicks() throws Exception {
         MainActivity main = openTab(0);
@@ -78,6 +79,8 @@ public class TabFragmentsTest extends AppTestBase {
         drag(l, 50, 400);
         waitRows(l, 5);
         assertEquals("星河", title(l, 0));
+        click(main, R.id.rl_QR_code);
+        assertEquals(CaptureActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
     private static View card(ViewPager vp, int i) {

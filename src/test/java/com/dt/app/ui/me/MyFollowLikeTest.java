@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dt.app.AppTestBase;
 import com.dt.app.R;
 import com.dt.app.fragment.my.MyFollowArtistFragment;
+import com.dt.app.fragment.my.MyFollowFragment;
 import com.dt.app.ui.art.ArtworkDetailsActivity;
 import com.dt.app.ui.main.MainActivity;
 
@@ -34,12 +35,16 @@ public class MyFollowLikeTest extends AppTestBase {
         return (T) follow(main, (Class) screen);
     }
 
-    private static ListView artists(MyFollowActivity a, final int n) throws Exception {
-        Fragment artists = null;
+    private static ListView artists(MyFollowActivity a, int n) throws Exception {
+        return list(a, MyFollowArtistFragment.class, n);
+    }
+
+    private static ListView list(MyFollowActivity a, Class<?> tab, final int n) throws Exception {
+        Fragment found = null;
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFollowArtistFragment) artists = f;
+            if (tab.isInstance(f)) found = f;
         }
-        final ListView l = (ListView) artists.getView().findViewById(R.id.lv_follow);
+        final ListView l = (ListView) found.getView().findViewById(R.id.lv_follow);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return l.getChildCount() == n;
@@ -56,10 +61,13 @@ public class MyFollowLikeTest extends AppTestBase {
         });
     }
 
-    // job 17: my follows: tabs switch, followed artists listed, a tap opens the artist
+    // job 17: my follows: followed activities listed, tabs switch, followed artists listed, a tap opens the artist
     @Test
     public void myFollows() throws Exception {
         MyFollowActivity a = open(R.id.rl_my_task, MyFollowActivity.class);
+        ListView activities = list(a, MyFollowFragment.class, 2);
+        assertEquals("小小画家周末课", ((TextView) activities.getChildAt(0)).getText().toString());
+        assertEquals("社区墙绘志愿者", ((TextView) activities.getChildAt(1)).getText().toString());
         ViewPager pager = (ViewPager) a.findViewById(R.id.my_follow_viewpager);
         click(a, R.id.tv_title_artist);
         assertEquals(1, pager.getCurrentItem());
@@ -76,6 +84,11 @@ public class MyFollowLikeTest extends AppTestBase {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(a.findViewById(R.id.v_activity).isShown());
         assertEquals(View.GONE, a.findViewById(R.id.v_artist).getVisibility());
+
+        login("buyer@dt.com", "buyer1");
+        MyFollowActivity none = Robolectric.buildActivity(MyFollowActivity.class).setup().get();
+        settle();
+        assertEquals(0, list(none, MyFollowFragment.class, 0).getAdapter().getCount());
     }
 
     // job 18: my likes: liked works and their count, a tap opens the work's details
