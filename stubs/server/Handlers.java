@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +54,6 @@ class Handlers {
 
     private final DTServer server;
     private final Store store;
-    private final SecureRandom random = new SecureRandom();
 
     Handlers(DTServer server, Store store) {
         this.server = server;
@@ -141,8 +139,10 @@ class Handlers {
         Store.Member m = store.memberByLoginname(loginname);
         if ("reg".equals(usage) && m != null && "true".equals(r.str("checkUser"))) return fail("该用户已注册");
         if ("findpwd".equals(usage) && m == null) return fail("该用户不存在");
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%06d", store.codes.nextInt(1000000));
         store.verifyCodes.put(loginname + "|" + usage, code);
+        // in place of the SMS / mail, the code goes to the output
+        System.out.println("SMS to " + loginname + ": " + code);
         return ok("验证码已发送", new JsonPrimitive(code));
     }
 

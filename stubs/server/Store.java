@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class Store {
 
@@ -127,6 +128,8 @@ public class Store {
     public Map<String, Long> sessions = new HashMap<String, Long>();
     /** loginname + "|" + usage ("reg" / "findpwd") -> last code sent */
     public Map<String, String> verifyCodes = new HashMap<String, String>();
+    /** makes the codes sent; re-seeded with the state, so a run sends the same codes as the last one */
+    public transient Random codes = new Random(2016);
     /** upload tokens handed out by upload/token */
     public List<String> uploadTokens = new ArrayList<String>();
     /** bytes uploaded through the Qiniu-style form upload, by key */
@@ -158,6 +161,7 @@ public class Store {
         orders = new ArrayList<Order>();
         sessions = new HashMap<String, Long>();
         verifyCodes = new HashMap<String, String>();
+        codes = new Random(2016);
         uploadTokens = new ArrayList<String>();
         uploads = new LinkedHashMap<String, byte[]>();
         files = new HashMap<String, byte[]>();

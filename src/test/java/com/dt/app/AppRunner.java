@@ -2,26 +2,41 @@ package com.dt.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,20 +44,32 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app in Robolectric (no test): mvn -q test -Dtest=AppRunner -Dsteps="tap:ID|TEXT; type:ID=TEXT; back; scroll:ID" -Dshots=DIR
+ * Runs the app in Robolectric (no test):
+ * mvn -q test -Dtest=AppRunner -Dsteps="tap:ID|TEXT; type:ID=TEXT; back; scroll:ID; swipe:ID; photo" -Dshots=DIR
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner extends AppTestBase {
 
-    private final List<ActivityController<?>> stack = new ArrayList<ActivityController<?>>();
+    /** An open screen, the screen that asked for its result and the request code (-1: none). */
+    private static class Screen {
+        ActivityController<?> c;
+        Activity requester;
+        int requestCode = -1;
+    }
+
+    private final List<Screen> stack = new ArrayList<Screen>();
     private Application app;
+    /** The last camera intent the app sent out, and the screen that sent it. */
+    private IntentForResult camera;
+    private Activity cameraRequester;
+    private int toastsShown;
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         File shots = new File(System.getProperty("shots", "target/shots"));
         shots.mkdirs();
-        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        open(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
         String[] steps = ("start;" + System.getProperty("steps", "")).split(";");
         int n = 0;
         for (String step : steps) {
@@ -50,18 +77,29 @@ public class AppRunner extends AppTestBase {
             if (step.length() == 0) {
                 continue;
             }
+            System.out.println("== [" + n + "] " + step);
             if (n > 0) {
-                act(top().getWindow().getDecorView(), step);
+                act(step);
             }
             idleAndFollow();
+            List<Toast> toasts = shadowOf(app).getShownToasts();
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            for (; toastsShown < toasts.size(); toastsShown++) {
+                System.out.println("  toast: " + text.get(Shadow.extract(toasts.get(toastsShown))));
+            }
             if (stack.isEmpty()) {
-                System.out.println("== [" + n + "] " + step + " -> app finished");
+                System.out.println("-> app finished");
                 return;
             }
-            File png = new File(shots, String.format("%02d.png", n));
-            System.out.println("== [" + n++ + "] " + step + " -> " + top().getClass().getName() + " (" + png + ")");
+            File png = new File(shots, String.format("%02d.png", n++));
+            System.out.println("-> " + top().getClass().getName() + " (" + png + ")");
             View decor = top().getWindow().getDecorView();
             print(decor);
+            for (Dialog dialog : dialogs()) {
+                System.out.println("  -- dialog " + dialog.getClass().getSimpleName());
+                print(dialog.getWindow().getDecorView());
+            }
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
             FileOutputStream out = new FileOutputStream(png);
@@ -71,20 +109,61 @@ public class AppRunner extends AppTestBase {
     }
 
     private Activity top() {
-        return stack.get(stack.size() - 1).get();
+        return stack.get(stack.size() - 1).c.get();
     }
 
-    private void act(View decor, String step) {
+    /** Dialogs of the top screen showing now, the latest first. */
+    private List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<Dialog>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == top()) {
+                showing.add(0, dialog);
+            }
+        }
+        return showing;
+    }
+
+    private void act(String step) throws Exception {
         String[] parts = step.split(":", 2);
         String verb = parts[0].trim();
         String arg = parts.length > 1 ? parts[1].trim() : "";
         String key = verb.equals("type") ? arg.split("=", 2)[0] : arg;
+        List<Dialog> dialogs = dialogs();
         if (verb.equals("back")) {
-            top().onBackPressed();
+            if (dialogs.isEmpty()) {
+                top().onBackPressed();
+            } else {
+                dialogs.get(0).onBackPressed();
+            }
             return;
         }
-        View v = find(decor, key, true);
-        v = v != null ? v : find(decor, key, false);
+        if (verb.equals("photo")) {
+            // the phone's camera: a picture into EXTRA_OUTPUT, RESULT_OK to the screen that asked
+            if (camera == null) {
+                throw new IllegalArgumentException("no camera intent for step: " + step);
+            }
+            Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(70, 130, 180));
+            OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            shadowOf(cameraRequester).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+            camera = null;
+            return;
+        }
+        View v = null;
+        List<View> roots = new ArrayList<View>();
+        for (Dialog dialog : dialogs) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        roots.add(top().getWindow().getDecorView());
+        for (int i = 0; v == null && i < roots.size() * 2; i++) {
+            v = find(roots.get(i % roots.size()), key, i < roots.size());
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view '" + key + "' for step: " + step);
         }
@@ -95,6 +174,18 @@ public class AppRunner extends AppTestBase {
                 ((AbsListView) v).smoothScrollBy(v.getHeight(), 300);
             } else {
                 v.scrollBy(0, v.getHeight());
+            }
+        } else if (verb.equals("swipe")) {
+            // a finger from 90% to 10% of the view's width, dispatched to its window
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 10; i++) {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action,
+                        at[0] + v.getWidth() * (0.9f - 0.08f * i), at[1] + v.getHeight() / 2f, 0);
+                v.getRootView().dispatchTouchEvent(event);
+                event.recycle();
             }
         } else if (verb.equals("tap")) {
             while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
@@ -112,44 +203,72 @@ public class AppRunner extends AppTestBase {
         }
     }
 
-    /** Idles the main looper while background answers come in; follows started and finished activities. */
+    /**
+     * Idles the main looper while background answers come in; follows started and finished activities
+     * and hands a finished screen's result to the screen that asked for it.
+     */
     private void idleAndFollow() throws Exception {
-        for (int i = 0; i < 25; i++) {
+        for (int i = 0; i < 25 && !stack.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            List<IntentForResult> started = new ArrayList<IntentForResult>();
+            IntentForResult next;
+            while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            for (IntentForResult intent : started) {
                 open(intent);
             }
             for (int k = stack.size() - 1; k >= 0; k--) {
-                ActivityController<?> c = stack.get(k);
-                if (c.get().isFinishing()) {
+                Screen s = stack.get(k);
+                Activity finished = s.c.get();
+                if (finished.isFinishing()) {
                     stack.remove(k);
-                    if (k == stack.size()) {
-                        c.pause().stop();
-                        if (!stack.isEmpty()) {
-                            stack.get(k - 1).restart().resume();
-                        }
+                    boolean wasTop = k == stack.size() && !stack.isEmpty();
+                    s.c.pause().stop();
+                    if (wasTop) {
+                        stack.get(k - 1).c.restart();
                     }
-                    c.destroy();
+                    if (s.requestCode >= 0 && !s.requester.isFinishing()) {
+                        shadowOf(s.requester).callOnActivityResult(s.requestCode,
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
+                    if (wasTop) {
+                        stack.get(k - 1).c.resume();
+                    }
+                    s.c.destroy();
                 }
             }
         }
     }
 
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws Exception {
+    private void open(IntentForResult started) throws Exception {
+        Intent intent = started.intent;
+        if (intent.getComponent() == null) {
+            // no screen of the app handles it: another app would
+            System.out.println("  outside the app: " + intent.getAction() + " " + (intent.getData() == null ? "" : intent.getData()));
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                camera = started;
+                cameraRequester = top();
+            }
+            return;
+        }
+        Screen s = new Screen();
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+            s.requester = top();
+            s.requestCode = started.requestCode;
+            stack.get(stack.size() - 1).c.pause().stop();
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            for (ActivityController<?> c : stack) {
-                c.destroy();
+            for (Screen old : stack) {
+                old.c.destroy();
             }
             stack.clear();
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(type, intent).setup());
+        s.c = Robolectric.buildActivity(type, intent).setup();
+        stack.add(s);
     }
 
     /** First view (shown, if asked), depth first, whose id name or text is the key. */
