@@ -32,6 +32,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +102,9 @@ public class AppRunner extends AppTestBase {
                 print(dialog.getWindow().getDecorView());
             }
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            // views (and their animations) are drawn as they stand now on the animation clock
+            ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime",
+                    SystemClock.uptimeMillis());
             decor.draw(new Canvas(bitmap));
             FileOutputStream out = new FileOutputStream(png);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
