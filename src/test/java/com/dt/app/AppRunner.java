@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app in Robolectric (no test):
- * mvn -q test -Dtest=AppRunner -Dsteps="tap:ID|TEXT; type:ID=TEXT; back; scroll:ID; swipe:ID; photo" -Dshots=DIR
+ * mvn -q test -Dtest=AppRunner -Dsteps="tap:ID|TEXT; type:ID=TEXT; back; scroll:ID; swipe:ID; photo; allow" -Dshots=DIR
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner extends AppTestBase {
@@ -143,6 +144,17 @@ public class AppRunner extends AppTestBase {
             } else {
                 dialogs.get(0).onBackPressed();
             }
+            return;
+        }
+        if (verb.equals("allow")) {
+            // the permission prompt: the user allows what the screen asked for last
+            ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+            if (asked == null) {
+                throw new IllegalArgumentException("no permission request for step: " + step);
+            }
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
             return;
         }
         if (verb.equals("photo")) {

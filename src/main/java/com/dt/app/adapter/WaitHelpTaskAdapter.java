@@ -79,8 +79,8 @@ public class WaitHelpTaskAdapter extends Common2Adapter<Task> {
 		try {
 			final Task.TaskChild task = mDatas.get(position);
 			List<TaskProperty> taskProperties = task.getProperties();
-			// A row with no "image" property leaves imgUrl holding the previous row's value, so
-			// its dialog can show another row's image.
+			// A row with no "image" property has no image in its dialog.
+			imgUrl=null;
 			for(int i=0;i<taskProperties.size();i++){
 				TaskProperty property=taskProperties.get(i);
 				if(property.getProperty().equals("title")){
@@ -169,12 +169,12 @@ public class WaitHelpTaskAdapter extends Common2Adapter<Task> {
 			
 			@Override
 			public void onFailure(String obj) {
-				
+				Toast.makeText(activity, obj, Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
 			public void onException(String exception) {
-				
+				Toast.makeText(activity, "预约失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		},new UserTask());
 	}

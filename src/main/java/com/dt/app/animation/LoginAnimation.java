@@ -15,6 +15,7 @@ import com.dt.app.common.ResultLinstener;
 import com.dt.app.ui.login.DTGuideLogin;
 import com.dt.app.utils.Constant;
 import com.dt.app.utils.PreferencesUtils;
+import com.dt.app.utils.ToastUtils;
 import com.dt.app.utils.Utils;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -96,7 +97,7 @@ public class LoginAnimation {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// Some editor actions have no key event, so event can be null here. The handler
 				// returns true for every action, consuming it.
-				if (actionId==EditorInfo.IME_ACTION_NEXT||event.getAction()==KeyEvent.ACTION_DOWN) {
+				if (actionId==EditorInfo.IME_ACTION_NEXT||(event!=null&&event.getAction()==KeyEvent.ACTION_DOWN)) {
 					emailOrmobile=mguideLogin.et_guid_username.getText().toString().trim();
 					if (!TextUtils.isEmpty(emailOrmobile)&&mguideLogin.input_result!=-1) {
 						if (mguideLogin.input_result.equals(DTGuideLogin.Email)||mguideLogin.input_result.equals(DTGuideLogin.Mobile)) {
@@ -147,6 +148,7 @@ public class LoginAnimation {
 								}
 								@Override
 								public void onException(String exception) {
+									ToastUtils.showTextToast(mguideLogin, "查询失败，请稍后再试");
 								}
 							});
 						}

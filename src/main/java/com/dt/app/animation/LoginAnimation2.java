@@ -100,7 +100,7 @@ public class LoginAnimation2 {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {	
 				// Some editor actions have no key event, so event can be null here. The handler
 				// returns true for every action, consuming it.
-				if (actionId==EditorInfo.IME_ACTION_NEXT||event.getAction()==KeyEvent.ACTION_DOWN) {
+				if (actionId==EditorInfo.IME_ACTION_NEXT||(event!=null&&event.getAction()==KeyEvent.ACTION_DOWN)) {
 					emailOrmobile=mguideLogin.et_guid_username.getText().toString().trim();
 					if (!TextUtils.isEmpty(emailOrmobile)&&mguideLogin.input_result!=-1) {
 						if (mguideLogin.input_result.equals(WelcomeLoginFragment.Email)||mguideLogin.input_result.equals(WelcomeLoginFragment.Mobile)) {

@@ -110,7 +110,7 @@ public class WelcomeLoginFragment extends Fragment {
      */
     private void login() {
         String emailOrMobile = et_guid_username.getText().toString().trim();
-        String pwd = et_guid_pwd.getText().toString().trim();
+        final String pwd = et_guid_pwd.getText().toString().trim();
         if (TextUtils.isEmpty(emailOrMobile)) {
             shake(et_guid_username);
             et_guid_username.setFocusable(true);
@@ -122,7 +122,6 @@ public class WelcomeLoginFragment extends Fragment {
             et_guid_pwd.setFocusableInTouchMode(true);
             et_guid_pwd.requestFocus();
         } else {
-            PreferencesUtils.putString(getActivity(), Constant.PrefrencesPt.DTpwd, pwd);
             DTFactoryApi.loginData(getActivity(), emailOrMobile, pwd, new ResultLinstener() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -130,6 +129,8 @@ public class WelcomeLoginFragment extends Fragment {
                     if (user.getCode() != 1) {
                         shake(et_guid_pwd);
                         et_guid_pwd.setText("");
+                    } else {
+                        PreferencesUtils.putString(et_guid_pwd.getContext(), Constant.PrefrencesPt.DTpwd, pwd);
                     }
                 }
 

@@ -295,8 +295,9 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 		// Right title comes first here; changeOutline may reorder it again when a SKU matches.
 		goodsProperty=rightStr+leftStr;
 		// The loop does not stop at the first match, so the last matching SKU wins. If nothing
-		// matches, skuId, price and the frame keep their previous values while properties and
-		// goodsProperty are already overwritten.
+		// matches, skuId and price are 0 and the frame keeps its previous picture.
+		skuId = 0;
+		price = 0;
 		for (int j = 0; j < productSKUs.size(); j++) {
 			productSKU = productSKUs.get(j);
 			if (properties.equals(productSKU.getProperties())) {

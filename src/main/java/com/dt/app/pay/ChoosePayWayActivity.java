@@ -22,6 +22,7 @@ import com.dt.app.common.RequestApi;
 import com.dt.app.common.ResultLinstener;
 import com.dt.app.utils.Constant;
 import com.dt.app.utils.LogUtils;
+import com.dt.app.utils.ToastUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -49,8 +50,7 @@ public class ChoosePayWayActivity extends Activity implements View.OnTouchListen
 	private TextView tv_content_title;
 	private LinearLayout layout;
 	/**
-	 * Set in onCreate and never cleared here, so it keeps pointing at the last instance created,
-	 * even after that instance is finished.
+	 * Set in onCreate to the showing instance and cleared when that instance is destroyed.
 	 */
 	public static ChoosePayWayActivity instance = null;
 	
@@ -174,12 +174,12 @@ public class ChoosePayWayActivity extends Activity implements View.OnTouchListen
 			
 			@Override
 			public void onFailure(String obj) {
-				
+				ToastUtils.showTextToast(ChoosePayWayActivity.this, obj);
 			}
 			
 			@Override
 			public void onException(String obj) {
-				
+				ToastUtils.showTextToast(ChoosePayWayActivity.this, "支付失败，请稍后再试");
 			}
 		}, new AliPayParameter());
 		
@@ -225,12 +225,12 @@ public class ChoosePayWayActivity extends Activity implements View.OnTouchListen
 				
 				@Override
 				public void onFailure(String obj) {
-					
+					ToastUtils.showTextToast(ChoosePayWayActivity.this, obj);
 				}
 				
 				@Override
 				public void onException(String obj) {
-					
+					ToastUtils.showTextToast(ChoosePayWayActivity.this, "支付失败，请稍后再试");
 				}
 			}, new WeichatPayParameter());
 		} catch (Exception e) {
@@ -308,11 +308,14 @@ public class ChoosePayWayActivity extends Activity implements View.OnTouchListen
 	protected void onDestroy() {
 		super.onDestroy();
 		dismissProgress();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	
 	protected void showProgress(String message){
-		// Replaces any earlier dialog reference without dismissing it, so a second show leaves the
-		// first one unreachable.
+		// An earlier dialog is dismissed before its reference is replaced.
+		dismissProgress();
 		dialog = ProgressDialog.show(this, null, message);
 		dialog.setCancelable(true);
 	}

@@ -23,12 +23,14 @@ import com.dt.app.ui.points.AddressManageActivity;
 import com.dt.app.utils.Constant;
 import com.dt.app.utils.ImageMosaic;
 import com.dt.app.utils.LogUtils;
+import com.dt.app.utils.ToastUtils;
 import com.dt.app.view.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
 import com.tencent.mm.sdk.modelbiz.JumpToBizProfile;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,10 +138,11 @@ public class ConfirmOfferActivity extends BaseActivity implements View.OnClickLi
 		tv_confirm_artists_name.setText(intent.getStringExtra("memberNickname"));
 		tv_confirm_work_name.setText(intent.getStringExtra("productName"));
 		goodsNum = intent.getIntExtra("goodsNumber", 1);
-		// Defaults to 1.00 when no price is given. Price times count is done in floating point, so
-		// e.g. 0.1 x 3 shows as ¥0.30000000000000004.
+		// Defaults to 1.00 when no price is given. Price times count is worked out in decimal and
+		// shown with two decimals, e.g. 0.1 x 3 shows as ¥0.30.
 		Double oneGoodsPrice = intent.getDoubleExtra("price", 1.00);
-		Double totalMoney = oneGoodsPrice*goodsNum;
+		BigDecimal totalMoney = BigDecimal.valueOf(oneGoodsPrice).multiply(BigDecimal.valueOf(goodsNum))
+				.setScale(2, BigDecimal.ROUND_HALF_UP);
 		tv_confirm_price_small.setText("¥" + oneGoodsPrice);
 		tv_confirm_goods_num.setText("数量x" + goodsNum);
 		tv_total_num.setText("共" + goodsNum + "件商品  合计:");
@@ -248,6 +251,7 @@ public class ConfirmOfferActivity extends BaseActivity implements View.OnClickLi
 				
 				@Override
 				public void onFailure(String obj) {
+					ToastUtils.showTextToast(ConfirmOfferActivity.this, obj);
 				}
 				
 				@Override
@@ -299,8 +303,9 @@ public class ConfirmOfferActivity extends BaseActivity implements View.OnClickLi
 			fillAddress(address);
 		} else {
 			// With no addresses, both info rows are hidden and only the add-address image is
-			// shown; addressId keeps its previous value.
+			// shown; no address is chosen.
 			addAddress = true;
+			addressId = 0;
 			ll_layout1.setVisibility(View.GONE);
 			ll_layout2.setVisibility(View.GONE);
 			iv_address_img.setVisibility(View.VISIBLE);

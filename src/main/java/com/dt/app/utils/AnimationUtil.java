@@ -8,9 +8,9 @@ import android.view.animation.TranslateAnimation;
 public class AnimationUtil {
 
 	public Animation fromOutTopBottom(long duration) {
-		// The offsets are absolute pixels, so the view moves only one pixel, from y = -1 down to
-		// 0, over the duration.
-		Animation anitOutleft = new TranslateAnimation(0.0f, 0.0f, -1f, 0.0f);
+		// The offsets are fractions of the view's own size: it slides down from one height above.
+		Animation anitOutleft = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
+				Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0.0f);
 		anitOutleft.setDuration(duration);
 		return anitOutleft;
 	}

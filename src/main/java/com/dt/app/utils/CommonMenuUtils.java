@@ -45,12 +45,13 @@ public class CommonMenuUtils {
 			String shareUrl = Constant.URL.DTShare + "?worksId="
 					+ userWork.getId();
 			// When the work has no pictures, shareUrls stays null. The exception from shareUrls[0]
-			// is then caught, and no share UI appears.
+			// is then caught, and the share fails with a message.
 			dtShare.showShareUI(activity.getString(R.string.dt_share_arttitle),
 					userWork.getTitle() + ",来自DT用户"
 							+ PreferencesUtils.getString(context, Constant.PrefrencesPt.DTnickname),
 					shareUrl, shareUrls[0], "0");
 		} catch (Exception e) {
+			ToastUtils.showTextToast(activity, "分享失败，请稍后再试");
 		}
 	}
 
@@ -58,7 +59,7 @@ public class CommonMenuUtils {
 		Intent comment = new Intent(activity, CommentActivity.class);
 		comment.putExtra("worksId", userWork.getId());
 		comment.putExtra("memberId", userWork.getMemberId());
-		comment.putExtra("workUserIcon", userWork.getMember().getLogo());
+		comment.putExtra("workUserIcon", userWork.getMember() == null ? null : userWork.getMember().getLogo());
 		activity.startActivity(comment);
 	}
 

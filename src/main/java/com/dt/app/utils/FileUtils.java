@@ -58,14 +58,15 @@ public class FileUtils {
             InputStreamReader is = new InputStreamReader(new FileInputStream(file), encoding);
             reader = new BufferedReader(is);
             String line = null;
+            boolean first = true;
             while ((line = reader.readLine()) != null) {
-                // The separator depends on the builder being non-empty, not on the line count. So
-                // leading blank lines are dropped: a file holding "\nA" reads as "A".
-                if (!fileContent.toString().equals("")) {
+                // Every line after the first is preceded by a separator, so leading blank lines stay.
+                if (!first) {
                     // Lines are always rejoined with \r\n, whatever terminators the file used.
                     fileContent.append("\r\n");
                 }
                 fileContent.append(line);
+                first = false;
             }
             // The finally block closes the reader again. Closing an already closed reader has no
             // effect.
@@ -206,13 +207,13 @@ public class FileUtils {
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred. ", e);
         } finally {
-            if (out != null) {
-                try {
+            try {
+                if (out != null) {
                     out.close();
-                    inputStream.close();
-                } catch (IOException e) {
-                    throw new RuntimeException("IOException occurred. ", e);
                 }
+                inputStream.close();
+            } catch (IOException e) {
+                throw new RuntimeException("IOException occurred. ", e);
             }
         }
     }

@@ -75,13 +75,12 @@ public class ForgetPwdHelper {
             @Override
             public void afterTextChanged(Editable s) {
                 user0 = s.toString();
-                // The number check only runs once exactly 11 characters are typed. Any other
+                // The check only runs once exactly 11 characters are typed. Any other
                 // length, including 12 or more, falls to the reset branch below. So a longer entry
                 // is never rejected, it just hides the later steps.
                 if (user0.length() == 11) {
-                    // user0 was just built from toString(), so the null test never fires here.
-                    // Only Utils.isMobile decides.
-                    if (user0 == null || !Utils.isMobile(user0)) {
+                    // A mobile number or an email address of this length goes on to the check.
+                    if (!Utils.isMobile(user0) && !Utils.isEmail(user0)) {
                         // Clearing the text re-enters this watcher with an empty string, which
                         // takes the length-not-11 branch. That resets the later steps as well.
                         mForgetPwd.forget_username_et.setText("");
@@ -161,9 +160,13 @@ public class ForgetPwdHelper {
      * depends on the answer.
      */
     private void checkExist() {
+        final String checked = user0;
         DTFactoryApi.checkUserData(mForgetPwd, user0, new ResultLinstener() {
             @Override
             public void onSuccess(Object o) {
+                if (!checked.equals(user0)) {
+                    return;
+                }
                 final DTCheckUser checkUser = (DTCheckUser) o;
                 final Boolean isOK = checkUser.isData();
                 LogUtils.e("------isOK------>" + isOK);
@@ -188,7 +191,7 @@ public class ForgetPwdHelper {
 
             }
 
-            // Failures and exceptions are ignored, so the send-code button simply stays hidden.
+            // On a failure the send-code button stays hidden.
             @Override
             public void onFailure(String s) {
 
@@ -196,7 +199,7 @@ public class ForgetPwdHelper {
 
             @Override
             public void onException(String s) {
-
+                ToastUtils.showTextToast(mForgetPwd, "查询失败，请稍后再试");
             }
         });
     }
@@ -258,7 +261,7 @@ public class ForgetPwdHelper {
 
                                 @Override
                                 public void onException(String s) {
-
+                                    ToastUtils.showTextToast(mForgetPwd, "查询失败，请稍后再试");
                                 }
                             });
                         }

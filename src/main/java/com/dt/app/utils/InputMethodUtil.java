@@ -1,5 +1,6 @@
 package com.dt.app.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
@@ -28,8 +29,7 @@ public class InputMethodUtil {
 	public static void hideSoftInput(Context context) {
 		((InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.toggleSoftInput(0,
-						InputMethodManager.HIDE_NOT_ALWAYS);
+				.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	/**

@@ -81,12 +81,13 @@ public class PullToRefreshListViewUtils<T extends View>
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView){
-						// The counter goes up before the limit check. With a total of 3 pages, the
-						// fourth pull-up sets it to 4, ends the footer at once, and still passes 4
-						// to the listener.
+						// Past the last page (a fourth pull-up with a total of 3 pages) the counter
+						// goes back, the footer ends at once and the listener is not called.
 						currentPage++;
 						if (page != null && page.getTotalPage() < currentPage){
+							currentPage--;
 							mPullToRefreshListView.onPullUpRefreshComplete();
+							return;
 						}
 
 						if (listener != null){

@@ -67,7 +67,7 @@ public class RegisterHelper {
         mRegisterAct.register_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_NEXT || event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     if (mRegisterAct.register_et.getHint().toString().contains("已注册")) {
                         mRegisterAct.finish();
                         // 出来动画
@@ -111,7 +111,6 @@ public class RegisterHelper {
                                             Animation animation_verfycode = AnimationUtils.loadAnimation(mRegisterAct, R.anim.register_verfycode_in_from_right);
                                             mRegisterAct.register_sendverfycode.startAnimation(animation_verfycode);
                                         } else {
-                                            mRegisterAct.input_result = mRegisterAct.Email;
                                             mRegisterAct.register_input_pwd.setVisibility(View.VISIBLE);
                                             Animation animation_pwd = AnimationUtils.loadAnimation(mRegisterAct, R.anim.register_pwd_in_from_right);
                                             mRegisterAct.register_input_pwd.startAnimation(animation_pwd);
@@ -174,7 +173,7 @@ public class RegisterHelper {
         mRegisterAct.register_input_pwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_NEXT || event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String input_pwd_et = mRegisterAct.register_input_pwd.getText().toString().trim();
                     if (TextUtils.isEmpty(input_pwd_et)) {
                         mRegisterAct.register_input_pwd.setText("");
@@ -199,7 +198,7 @@ public class RegisterHelper {
         mRegisterAct.register_input_username.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String input_nickname = mRegisterAct.register_input_username.getText().toString().trim();
                     if (TextUtils.isEmpty(input_nickname)) {
                         mRegisterAct.register_input_username.setText("");
@@ -239,7 +238,7 @@ public class RegisterHelper {
             public void afterTextChanged(Editable s) {
                 input_str = s.toString();
                 if (input_str.length() == 11) {
-                    if (Utils.isMobile(input_str)) {
+                    if (Utils.isMobile(input_str) || Utils.isEmail(input_str)) {
                         ResultLinstener resultLinstener = new ResultLinstener() {
                             @Override
                             public void onFailure(String list) {

@@ -123,6 +123,18 @@ public class PayFlowTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
+    // rule: a combination without a SKU leaves no SKU and no price for the order
+    @Test
+    public void combinationWithoutSku() throws Exception {
+        store().products.get(0).skus.remove(2);
+        ChooseGoodsSizeActivity a = sizeScreen();
+        tag(a, 1, 2).performClick();
+        click(a, R.id.btn_confirm_order);
+        Intent next = nextStarted(a);
+        assertEquals(0, next.getIntExtra("skuId", -1));
+        assertEquals(0, next.getDoubleExtra("price", -1), 0);
+    }
+
     // Job 13: totals from the extras, the stand-in's default address, submit opens pay; no address opens the add screen.
     @Test
     public void confirmOrder() throws Exception {
@@ -134,8 +146,8 @@ public class PayFlowTest extends AppTestBase {
         assertEquals("¥239.0", text(a, R.id.tv_confirm_price_small));
         assertEquals("数量x2", text(a, R.id.tv_confirm_goods_num));
         assertEquals("共2件商品  合计:", text(a, R.id.tv_total_num));
-        assertEquals("¥478.0", text(a, R.id.tv_total_price));
-        assertEquals("¥478.0", text(a, R.id.tv_really_need2pay_num));
+        assertEquals("¥478.00", text(a, R.id.tv_total_price));
+        assertEquals("¥478.00", text(a, R.id.tv_really_need2pay_num));
         assertEquals("春山·装裱画", text(a, R.id.tv_confirm_work_name));
         waitFor(new Callable<Boolean>() {
             @Override

@@ -2,6 +2,7 @@ package com.dt.app.utils;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -34,10 +36,18 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class UtilsTest extends AppTestBase {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    // rule: hiding the keyboard on a screen whose keyboard is already hidden keeps it hidden
+    @Test
+    public void hideSoftInputKeepsItHidden() {
+        InputMethodUtil.hideSoftInput(activity);
+        assertFalse(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+    }
 
     // job 19: FileUtils write / read / copy / delete and the name helpers
     @Test
@@ -120,7 +130,8 @@ public class UtilsTest extends AppTestBase {
         }
     }
 
-    // job 19: PullToRefreshListViewUtils counts pages up, ends loading past the last page, pull-down restarts at 1
+    // job 19: PullToRefreshListViewUtils counts pages up, ends loading past the last page without asking for it,
+    // pull-down restarts at 1
     @Test
     public void pullToRefreshPagingStops() throws Exception {
         PullToRefreshListView view = new PullToRefreshListView(activity);
@@ -148,7 +159,7 @@ public class UtilsTest extends AppTestBase {
         drag(view, 300, 50);
         assertEquals("上拉加载更多", footer.getText().toString());
         drag(view, 50, 300);
-        assertEquals(Arrays.asList(2, 3, 1), pages);
+        assertEquals(Arrays.asList(2, 1), pages);
     }
 
     // job 19: FollowSQLiteOpenHelper makes the follows table in follow.db

@@ -123,17 +123,17 @@ public class RecommendFragment extends Fragment {
      *@describe 申请相机权限,调取扫一扫二维码
      */
     private void startScan() {
-        // On API 23 and above the camera and storage permissions are requested, but the scanner
-        // activity is started at once either way; this method does not wait for the user's answer.
+        // On API 23 and above, without the camera and storage permissions they are requested and
+        // the scanner is started from onRequestPermissionsResult once the user grants them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //判断是否有相机权限
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED||ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED){
 
-                    // The support Fragment takes request codes below 256 only; onRequestPermissionsResult
-                    // does not check this code and only hands the result to the superclass.
+                    // The support Fragment takes request codes below 256 only.
                     requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE},199);
+                    return;
 
                 }
 
@@ -144,6 +144,10 @@ public class RecommendFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 199 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            startActivity(new Intent(getContext(), CaptureActivity.class));
+        }
     }
 
     /**
@@ -154,8 +158,8 @@ public class RecommendFragment extends Fragment {
         //禁止EditText弹出键盘
         et_search_content.setInputType(InputType.TYPE_NULL);
 
-        // A pull-to-refresh always reloads from page 1. load then clears the list and ends the
-        // refresh animation on success.
+        // A pull-to-refresh always reloads from page 1. load then clears the list on success and
+        // ends the refresh animation when the answer comes.
         multiColumnPullToRefreshListView.setOnRefreshListener(new MultiColumnPullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -172,10 +176,8 @@ public class RecommendFragment extends Fragment {
             @Override
             public void onLoadMore(int currentPage) {
 
-                // The load-more state is ended right after the request is sent, not when the
-                // response arrives.
+                // The load-more state ends when the response arrives (see load).
                 load(currentPage);
-                multiColumnPullToRefreshListView.onLoadMoreComplete();
             }
         });
 
@@ -288,19 +290,25 @@ public class RecommendFragment extends Fragment {
                     mAdapter.notifyDataSetChanged();
 
                 }
-                // The progress dialog is closed on every outcome, including a null response, so it
-                // never stays on screen.
+                // The progress dialog, the refresh and the load-more state end on every outcome,
+                // including a null response, so none of them stays on screen.
                 ToastUtils.cancelProgressDt();
+                multiColumnPullToRefreshListView.onRefreshComplete();
+                multiColumnPullToRefreshListView.onLoadMoreComplete();
             }
 
             @Override
             public void onFailure(String obj) {
                 ToastUtils.cancelProgressDt();
+                multiColumnPullToRefreshListView.onRefreshComplete();
+                multiColumnPullToRefreshListView.onLoadMoreComplete();
             }
 
             @Override
             public void onException(String exception) {
                 ToastUtils.cancelProgressDt();
+                multiColumnPullToRefreshListView.onRefreshComplete();
+                multiColumnPullToRefreshListView.onLoadMoreComplete();
             }
         }, new UserWorks());
 

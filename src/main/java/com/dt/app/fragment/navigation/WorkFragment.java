@@ -67,7 +67,7 @@ public class WorkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         containerView   = inflater.inflate(R.layout.fragment_work, container, false);
-        fm              = getFragmentManager();
+        fm              = getChildFragmentManager();
         fragmentAdapter = new WorkFragmentAdapter(fm,fragments);
         vp_work     = (ViewPager) containerView.findViewById(R.id.vp_work);
         tv_work_item= (TextView) containerView.findViewById(R.id.tv_work_item);

@@ -484,9 +484,8 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
                 shareUrls = urls;
                pictureLayout.removeAllViews();
                 pictureLayout.init(1);
-                // member may be null here, in which case this line throws and the rest of the
-                // picture setup is skipped.
-                pictureLayout.setOnClick(1, userWork.getId(), userWork.getMemberId(), member.getLogo());
+                // A work without member data goes on without the member's logo.
+                pictureLayout.setOnClick(1, userWork.getId(), userWork.getMemberId(), member == null ? null : member.getLogo());
                 pictureLayout.setActivity(null);
                 // The server color has no leading #, so one is added; a null color falls back to
                 // white. Color.parseColor throws on a malformed value, which the catch absorbs.
@@ -660,14 +659,14 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
 
             case R.id.iv_artwork_details_share:
                 try {
-                    // shareUrls is null until pictures load; the resulting exception is silently
-                    // swallowed, so no share UI appears.
+                    // shareUrls is null until pictures load; the share then fails with a message.
                     LogUtils.e("==target==>" + shareUrls[0]);
                     String targetUrl = Constant.URL.DTShare + "?worksId=" + userWork.getId();
                     dtShare.showShareUI(getString(R.string.dt_share_arttitle),
                             userWork.getTitle() + ",来自DT用户" + PreferencesUtils.getString(getBaseContext(), Constant.PrefrencesPt.DTnickname),
                             targetUrl, shareUrls[0], "0");
                 } catch (Exception e) {
+                    ToastUtils.showTextToast(this, "分享失败，请稍后再试");
                 }
                 break;
             case R.id.iv_artwork_details_commend:
@@ -710,11 +709,15 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     private void click2comment() {
+        // Nothing opens before the work details have arrived.
+        if (userWork == null) {
+            return;
+        }
         Intent mIntent = new Intent(this, CommentActivity.class);
         mIntent.putExtra("worksId", workId);
         mIntent.putExtra("memberId", userWork.getMemberId());
-        // Throws when the work has no member or the details have not loaded yet.
-        mIntent.putExtra("workUserIcon", userWork.getMember().getLogo());
+        // A work without member data has no icon to hand on.
+        mIntent.putExtra("workUserIcon", userWork.getMember() == null ? null : userWork.getMember().getLogo());
         if (themeId > 0) {
             mIntent.putExtra("themeId", themeId);
         }

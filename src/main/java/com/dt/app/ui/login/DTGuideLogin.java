@@ -147,9 +147,9 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 LogUtils.e("--onEditorAction--id = " + actionId + ",keyEvent=" + event);
-                if (actionId == EditorInfo.IME_ACTION_DONE || event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String emailOrmobile = et_guid_username.getText().toString().trim();
-                    String pwd = et_guid_pwd.getText().toString().trim();
+                    final String pwd = et_guid_pwd.getText().toString().trim();
                     String premailOrmobile = mLoginAnimation.defaultName();
 
                     if (!TextUtils.isEmpty(premailOrmobile))
@@ -165,7 +165,6 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
                     } else if (!TextUtils.isEmpty(pwd) && pwd.length() < 6) {
                         linear_login_pwd.startAnimation(transAnimation());//抖动动画
                     } else {
-                        PreferencesUtils.putString(context, Constant.PrefrencesPt.DTpwd, pwd);
                         DTFactoryApi.loginData(context, emailOrmobile, pwd, new ResultLinstener() {
                             @Override
                             public void onSuccess(Object obj) {
@@ -174,15 +173,19 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
                                     et_guid_pwd.startAnimation(transAnimation());//抖动动画
                                     et_guid_pwd.setText("");
                                     et_guid_pwd.setFocusable(false);
+                                } else {
+                                    PreferencesUtils.putString(context, Constant.PrefrencesPt.DTpwd, pwd);
                                 }
                             }
 
                             @Override
                             public void onFailure(String obj) {
+                                ToastUtils.showTextToast(context, obj);
                             }
 
                             @Override
                             public void onException(String exception) {
+                                ToastUtils.showTextToast(context, "登录失败，请稍后再试");
                             }
                         });
                     }
@@ -283,7 +286,7 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
 
     private void loginEvent() {
         String mobile = et_guid_username.getText().toString().trim();
-        String pwd = et_guid_pwd.getText().toString().trim();
+        final String pwd = et_guid_pwd.getText().toString().trim();
         mLoginAnimation.defaultName();
         if (TextUtils.isEmpty(mobile)) {
             et_guid_username.startAnimation(transAnimation());//抖动动画
@@ -296,7 +299,6 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
         } else if (!TextUtils.isEmpty(pwd) && pwd.length() < 6) {
             linear_login_pwd.startAnimation(transAnimation());//抖动动画
         } else {
-            PreferencesUtils.putString(context, Constant.PrefrencesPt.DTpwd, pwd);
             DTFactoryApi.loginData(context, mobile, pwd, new ResultLinstener() {
                 @Override
                 public void onSuccess(Object obj) {
@@ -305,6 +307,8 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
                         et_guid_pwd.startAnimation(transAnimation());//抖动动画
                         et_guid_pwd.setText("");
                         et_guid_pwd.setFocusable(false);
+                    } else {
+                        PreferencesUtils.putString(context, Constant.PrefrencesPt.DTpwd, pwd);
                     }
                 }
 
@@ -315,6 +319,7 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
 
                 @Override
                 public void onException(String exception) {
+                    ToastUtils.showTextToast(context, "登录失败，请稍后再试");
                 }
             });
         }

@@ -217,7 +217,7 @@ public class ForgetPwdActivity extends BaseActivity{
 
                      @Override
                      public void onException(String msg) {
-
+                         ToastUtils.showTextToast(mActivity, "发送失败，请稍后再试");
                      }
                  },new DTVerfiyCode());
              }
@@ -226,6 +226,14 @@ public class ForgetPwdActivity extends BaseActivity{
              }
 
          }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (safeCountTimer != null) {
+            safeCountTimer.cancel();
+        }
     }
 
     @Override

@@ -78,7 +78,7 @@ public class Register2DTActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onException(String msg) {
-
+                            Toast.makeText(Register2DTActivity.this, "发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                     },new DTVerfiyCode());
                 }
@@ -92,7 +92,7 @@ public class Register2DTActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 String userNameText = userName.getText().toString();
-                DTFactoryApi.mobileRegData(Register2DTActivity.this, userNameText, userPwd.getText().toString(), str_sendverfycode, userNameText, new ResultLinstener() {
+                DTFactoryApi.mobileRegData(Register2DTActivity.this, userNameText, userPwd.getText().toString(), code.getText().toString(), userNameText, new ResultLinstener() {
                     @Override
                     public void onSuccess(Object result) {
                         Toast.makeText(Register2DTActivity.this,"注册成功",Toast.LENGTH_SHORT).show();
@@ -115,6 +115,14 @@ public class Register2DTActivity extends BaseActivity implements View.OnClickLis
 
     private String str_sendverfycode;
     public SafeCountTimer safeCountTimer ;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (safeCountTimer != null) {
+            safeCountTimer.cancel();
+        }
+    }
 
     private class SafeCountTimer extends CountDownTimer {
         public SafeCountTimer(long millisInFuture, long countDownInterval) {

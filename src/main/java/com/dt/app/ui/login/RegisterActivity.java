@@ -223,7 +223,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				String nickname = register_input_username.getText().toString().trim();
-				String code = str_sendverfycode;
+				String code = register_input_code_et.getText().toString().trim();
 				String mobile = register_et.getText().toString().trim();
 				String pwd = register_input_pwd.getText().toString().trim();
 				DTFactoryApi.mobileRegData(RegisterActivity.this, mobile,pwd,code,nickname, new ResultLinstener() {
@@ -304,7 +304,7 @@ public class RegisterActivity extends BaseActivity {
 
 							@Override
 							public void onException(String exception) {
-
+								ToastUtils.showTextToast(mActivity, "发送失败，请稍后再试");
 							}
 						},new DTVerfiyCode());
 			}catch(Exception e){
@@ -341,6 +341,14 @@ public class RegisterActivity extends BaseActivity {
 			register_sendverfycode.setTextColor(getResources().getColor(
 					R.color.background));
 			register_sendverfycode.setText("发送验证码");
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (safeCountTimer != null) {
+			safeCountTimer.cancel();
 		}
 	}
 

@@ -99,7 +99,7 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
             //设置滚动条最大进度
             progress_bar.setMax(1000);
 
-            // Keeps posting progress ticks to mHandler until the thread is interrupted.
+            // Keeps posting progress ticks to mHandler until the thread is interrupted (onDestroy).
             videoThread = new VideoThread();
 
             videoThread.start();
@@ -125,6 +125,14 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (videoThread != null) {
+            videoThread.interrupt();
+        }
     }
 
     /**

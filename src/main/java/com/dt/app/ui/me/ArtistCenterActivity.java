@@ -385,10 +385,12 @@ public class ArtistCenterActivity extends Activity{
 
                 @Override
                 public void onFailure(String obj) {
+                    ToastUtils.showTextToast(ArtistCenterActivity.this, obj);
                 }
 
                 @Override
                 public void onException(String obj) {
+                    ToastUtils.showTextToast(ArtistCenterActivity.this, "加载失败，请稍后再试");
                 }
 
             }, new ArtistPerson());

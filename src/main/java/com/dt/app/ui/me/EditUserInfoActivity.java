@@ -271,11 +271,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private void choseSex() {
         final String[] arrayItem = {"男", "女"};
-        int intSex = 0;
+        // The placeholder preselects nothing, so either item can be chosen.
+        int intSex = -1;
+        selectedIndex = -1;
         if (!TextUtils.isEmpty(tv_sex.getText())) {
             if (tv_sex.getText().toString().equals("女")) {
                 intSex = 1;
-            } else {
+            } else if (tv_sex.getText().toString().equals("男")) {
                 intSex = 0;
             }
         }
@@ -307,8 +309,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      */
     public void updateUserHeader(final String nickname, final String signature, final int intSex) {
         try {
-            // A null mQiNiuToken throws here, and the surrounding catch swallows it, so nothing is
-            // posted.
+            // A null mQiNiuToken throws here; the catch then tells the user the save failed.
             RequestApi.updatePhoto(headerPath, logo, mQiNiuToken.getToken(),
                     new ResultLinstener<JSONObject>() {
                         @Override
@@ -322,16 +323,17 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onFailure(String obj) {
-
+                            ToastUtils.showTextToast(EditUserInfoActivity.this, "保存失败，请稍后再试");
                         }
 
                         @Override
                         public void onException(String exception) {
-
+                            ToastUtils.showTextToast(EditUserInfoActivity.this, "保存失败，请稍后再试");
                         }
                     }
             );
         } catch (Exception e) {
+            ToastUtils.showTextToast(EditUserInfoActivity.this, "保存失败，请稍后再试");
         }
 
     }

@@ -86,10 +86,10 @@ public class MyLikeActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(int page) {
-                // Relies on page having been set by the first load; if load-more fires before any
-                // reply arrives, page is null and this throws.
-                if (page > MyLikeActivity.this.page.getTotalPage()) {
-                    page = MyLikeActivity.this.page.getTotalPage();
+                // Before the first reply (no page yet) and past the last page there is nothing to load.
+                if (MyLikeActivity.this.page == null || page > MyLikeActivity.this.page.getTotalPage()) {
+                    listView.onLoadMoreComplete();
+                    return;
                 }
                 // Page 1 is never requested here because the initial load and refreshes already
                 // cover it.

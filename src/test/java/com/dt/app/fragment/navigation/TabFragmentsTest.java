@@ -2,6 +2,7 @@ package com.dt.app.fragment.navigation;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.dt.app.utils.PreferencesUtils;
 import com.zf.myzxing.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TabFragmentsTest extends AppTestBase {
 
@@ -58,7 +61,8 @@ public class TabFragmentsTest extends AppTestBase {
         return ((TextView) cell(l, row, 0).findViewById(R.id.tv_every_daily_title)).getText().toString();
     }
 
-    // job 2: daily picks page 1, load more up to the last page, refresh replaces; the QR button opens the scanner
+    // job 2: daily picks page 1, load more up to the last page, refresh replaces; the QR button asks for the
+    // camera and opens the scanner once it is allowed
     @Test
     public void dailyPicks() throws Exception {
         MainActivity main = openTab(0);
@@ -80,6 +84,11 @@ public class TabFragmentsTest extends AppTestBase {
         waitRows(l, 5);
         assertEquals("星河", title(l, 0));
         click(main, R.id.rl_QR_code);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(main).getAction());
+        assertNull(nextStarted(main));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(CaptureActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 

@@ -20,6 +20,7 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ArtworkDetailsActivityTest extends AppTestBase {
@@ -90,5 +91,11 @@ public class ArtworkDetailsActivityTest extends AppTestBase {
             assertEquals(101L, comment.getLongExtra("worksId", 0));
             assertEquals(1L, comment.getLongExtra("memberId", 0));
         }
+        // a work whose details never arrive: the comment icon opens nothing
+        ArtworkDetailsActivity none = Robolectric.buildActivity(ArtworkDetailsActivity.class,
+                new Intent().putExtra("workId", 999L)).setup().get();
+        settle();
+        click(none, R.id.iv_artwork_details_commend);
+        assertNull(nextStarted(none));
     }
 }

@@ -29,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginFlowTest extends AppTestBase {
 
-    // job 7: short/empty password shakes and sends nothing; wrong password clears; good login stores the member
+    // job 7: short/empty password shakes and sends nothing; wrong password clears and is not stored;
+    // good login stores the member
     @Test
     public void guideLogin() throws Exception {
         final DTGuideLogin guide = guide();
@@ -51,6 +52,7 @@ public class LoginFlowTest extends AppTestBase {
             }
         });
         assertFalse(guide.findViewById(R.id.et_guid_pwd).isFocusable());
+        assertNull(PreferencesUtils.getString(guide, Constant.PrefrencesPt.DTpwd));
         type(guide, R.id.et_guid_pwd, "123456");
         ime(guide, R.id.et_guid_pwd, EditorInfo.IME_ACTION_DONE);
         assertEquals(MainActivity.class.getName(), waitStarted(guide));
@@ -60,12 +62,14 @@ public class LoginFlowTest extends AppTestBase {
     }
 
     // issue 5: an unknown name confirmed with NEXT shakes; when the shake ends the name field has the focus
+    // (DONE, which has no key event, is let pass)
     @Test
     public void unknownNameShakesAndTakesFocusBack() throws Exception {
         final DTGuideLogin guide = guide();
         final View name = guide.findViewById(R.id.et_guid_username);
         final View pwd = guide.findViewById(R.id.et_guid_pwd);
         type(guide, R.id.et_guid_username, "13712345678");
+        ime(guide, R.id.et_guid_username, EditorInfo.IME_ACTION_DONE);
         pwd.requestFocus();
         ime(guide, R.id.et_guid_username, EditorInfo.IME_ACTION_NEXT);
         waitFor(new Callable<Boolean>() {
@@ -176,6 +180,18 @@ public class LoginFlowTest extends AppTestBase {
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         login("13900000002", "newpwd1");
         assertTrue(server.getStore().sessions.containsValue(3L));
+    }
+
+    // rule: an eleven-character email is taken as an email on the register and password reset screens
+    @Test
+    public void elevenCharacterEmail() throws Exception {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.register_et, "new@dt12.cn");
+        waitShown(reg, R.id.register_sendverfycode);
+        server.getStore().memberByLoginname("buyer@dt.com").email = "buy@dt12.cn";
+        ForgetPwdActivity fp = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(fp, R.id.forget_username_et, "buy@dt12.cn");
+        waitShown(fp, R.id.forget_send_code);
     }
 
     // rule: the guide sorts a typed name into email, mobile or unknown (Utils.isEmail / isMobile)

@@ -13,6 +13,7 @@ import com.dt.app.utils.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,5 +81,20 @@ public class EditUserInfoActivityTest extends AppTestBase {
         assertEquals("新的签名", PreferencesUtils.getString(a, Constant.PrefrencesPt.DTSignature));
         assertEquals(2, PreferencesUtils.getInt(a, Constant.PrefrencesPt.DTgender));
         assertFalse(photo.exists());
+    }
+
+    // rule: with no gender stored nothing is preselected, so 男 can be chosen
+    @Test
+    public void genderFromPlaceholder() throws Exception {
+        login("13800000001", "123456");
+        PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), Constant.PrefrencesPt.DTgender, 0);
+        EditUserInfoActivity a = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        assertEquals("性别", text(a, R.id.tv_sex));
+        click(a, R.id.tv_sex);
+        AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sex).clickOnItem(0);
+        sex.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("男", text(a, R.id.tv_sex));
     }
 }
