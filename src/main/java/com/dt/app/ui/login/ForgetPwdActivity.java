@@ -207,6 +207,8 @@ public class ForgetPwdActivity extends BaseActivity{
                                  }
                              });
 
+                         } else {
+                             ToastUtils.showTextToast(mActivity, result.getMessage());
                          }
                      }
 
