@@ -112,8 +112,8 @@ public class WorkFragment extends Fragment {
                         isRightScroll = false;
                         //加载更多
                         if (currentPage + 1 <= totalPage) {
-                            // currentPage is moved forward before the request is sent, so a failed
-                            // request leaves that page skipped.
+                            // currentPage is moved forward before the request is sent; a failed
+                            // request moves it back, so that page is asked for again.
                             currentPage ++;
                             load2(currentPage);
                         }
@@ -232,7 +232,7 @@ public class WorkFragment extends Fragment {
     /**
      * 分页获取活动列表
      */
-    private void load2(int currentPage) {
+    private void load2(final int currentPage) {
 
         Map<String,Object> data = new HashMap<>();
         data.put("currentPage",currentPage);
@@ -279,12 +279,12 @@ public class WorkFragment extends Fragment {
 
                 @Override
                 public void onFailure(String obj) {
-
+                    WorkFragment.this.currentPage = currentPage - 1;
                 }
 
                 @Override
                 public void onException(String exception) {
-
+                    WorkFragment.this.currentPage = currentPage - 1;
                 }
             },new Job2List());
         } catch (Exception e) {
