@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -53,13 +54,10 @@ public class WelcomeVideoActivityTest extends AppTestBase {
             // the login page's name field lets DONE, which has no key event, pass
             pager.setCurrentItem(3);
             ((TextView) welcome.findViewById(R.id.et_guid_username)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+            Thread progress = ReflectionHelpers.getField(welcome, "videoThread");
             controller.pause().stop().destroy();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t instanceof WelcomeVideoActivity.VideoThread) {
-                    t.join(2000);
-                    assertFalse(t.isAlive());
-                }
-            }
+            progress.join(2000);
+            assertFalse(progress.isAlive());
         } finally {
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t instanceof WelcomeVideoActivity.VideoThread) {
