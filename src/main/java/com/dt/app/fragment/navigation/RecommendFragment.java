@@ -277,7 +277,6 @@ public class RecommendFragment extends Fragment {
                     if (currentPage == 1) {
 
                         userWorks.clear();
-                        multiColumnPullToRefreshListView.onRefreshComplete();
                     }
 
 
