@@ -40,7 +40,7 @@ public class ActivitiesStartTest extends AppTestBase {
         }
     }
 
-    // issue 2: every declared screen starts signed in (one intent holds every extra its callers give), server up and down
+    // every declared screen starts signed in (one intent holds every extra its callers give), server up and down
     @Test
     public void everyActivityStarts() throws Exception {
         login("13800000001", "123456");

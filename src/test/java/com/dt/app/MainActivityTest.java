@@ -66,7 +66,7 @@ public class MainActivityTest extends AppTestBase {
         return m[Matrix.MTRANS_Y];
     }
 
-    // job 1: tabs switch pages, the bottom bar follows drags of the daily list, double back exits
+    // tabs switch pages, the bottom bar follows drags of the daily list, double back exits
     @Test
     public void mainScreen() throws Exception {
         MainActivity main = openTab(3);

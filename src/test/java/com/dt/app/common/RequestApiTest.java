@@ -52,7 +52,7 @@ public class RequestApiTest extends AppTestBase implements ResultLinstener<Objec
         return got;
     }
 
-    // rule: a non-1 code fails with the server's message (commonRequest hands the envelope over); down or bad replies are exceptions
+    // a non-1 code fails with the server's message (commonRequest hands the envelope over); down or bad replies are exceptions
     @Test
     public void failureAndExceptionPaths() throws Exception {
         assertEquals("失败:密码错误", call(0, Constant.URL.DTLogin));

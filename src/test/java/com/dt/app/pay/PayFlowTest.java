@@ -88,7 +88,7 @@ public class PayFlowTest extends AppTestBase {
         });
     }
 
-    // Job 12: default tags, another tag's SKU/price/frame, quantity floor 1, confirm extras.
+    // default tags, another tag's SKU/price/frame, quantity floor 1, confirm extras.
     @Test
     public void sizeChoice() throws Exception {
         ChooseGoodsSizeActivity a = sizeScreen();
@@ -123,7 +123,7 @@ public class PayFlowTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // rule: a combination without a SKU leaves no SKU and no price for the order
+    // a combination without a SKU leaves no SKU and no price for the order
     @Test
     public void combinationWithoutSku() throws Exception {
         store().products.get(0).skus.remove(2);
@@ -135,7 +135,7 @@ public class PayFlowTest extends AppTestBase {
         assertEquals(0, next.getDoubleExtra("price", -1), 0);
     }
 
-    // Job 13: totals from the extras, the stand-in's default address, submit opens pay; no address opens the add screen.
+    // totals from the extras, the stand-in's default address, submit opens pay; no address opens the add screen.
     @Test
     public void confirmOrder() throws Exception {
         String sn = order("prepared");
@@ -208,7 +208,7 @@ public class PayFlowTest extends AppTestBase {
         assertTrue(none.findViewById(R.id.tv_address_empty).isShown());
     }
 
-    // Job 14: Alipay and WeChat stand-ins leave the order unpaid; a set 9000 answer shows success.
+    // Alipay and WeChat stand-ins leave the order unpaid; a set 9000 answer shows success.
     @Test
     public void pay() throws Exception {
         String sn = order("submitted");

@@ -42,14 +42,14 @@ public class UtilsTest extends AppTestBase {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    // rule: hiding the keyboard on a screen whose keyboard is already hidden keeps it hidden
+    // hiding the keyboard on a screen whose keyboard is already hidden keeps it hidden
     @Test
     public void hideSoftInputKeepsItHidden() {
         InputMethodUtil.hideSoftInput(activity);
         assertFalse(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
     }
 
-    // job 19: FileUtils write / read / copy / delete and the name helpers
+    // FileUtils write / read / copy / delete and the name helpers
     @Test
     public void fileUtils() {
         String dir = activity.getCacheDir() + "/fu", f = dir + "/a/b.txt", g = dir + "/c/d.txt";
@@ -73,7 +73,7 @@ public class UtilsTest extends AppTestBase {
         assertTrue(FileUtils.createTmpFile(activity).getName().matches("multi_image_\\d{8}_\\d{6}\\.jpg"));
     }
 
-    // job 19: ViewUtils gives params of the parent's type, null without a known parent
+    // ViewUtils gives params of the parent's type, null without a known parent
     @Test
     public void viewUtilsParams() {
         View lone = new View(activity);
@@ -97,7 +97,7 @@ public class UtilsTest extends AppTestBase {
         }
     }
 
-    // job 19: CommonMenuUtils likes / unlikes on the stand-in and opens the comment screen
+    // CommonMenuUtils likes / unlikes on the stand-in and opens the comment screen
     @Test
     public void commonMenuLikeAndComment() throws Exception {
         login("buyer@dt.com", "buyer1");
@@ -130,7 +130,7 @@ public class UtilsTest extends AppTestBase {
         }
     }
 
-    // job 19: PullToRefreshListViewUtils counts pages up, ends loading past the last page without asking for it,
+    // PullToRefreshListViewUtils counts pages up, ends loading past the last page without asking for it,
     // pull-down restarts at 1
     @Test
     public void pullToRefreshPagingStops() throws Exception {
@@ -162,7 +162,7 @@ public class UtilsTest extends AppTestBase {
         assertEquals(Arrays.asList(2, 1), pages);
     }
 
-    // job 19: FollowSQLiteOpenHelper makes the follows table in follow.db
+    // FollowSQLiteOpenHelper makes the follows table in follow.db
     @Test
     public void followTable() {
         SQLiteDatabase db = new FollowSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();

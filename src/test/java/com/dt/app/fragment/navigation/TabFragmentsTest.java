@@ -61,7 +61,7 @@ public class TabFragmentsTest extends AppTestBase {
         return ((TextView) cell(l, row, 0).findViewById(R.id.tv_every_daily_title)).getText().toString();
     }
 
-    // job 2: daily picks page 1, load more up to the last page, refresh replaces; the QR button asks for the
+    // daily picks page 1, load more up to the last page, refresh replaces; the QR button asks for the
     // camera and opens the scanner once it is allowed
     @Test
     public void dailyPicks() throws Exception {
@@ -96,7 +96,7 @@ public class TabFragmentsTest extends AppTestBase {
         return ((WorkFragmentAdapter) vp.getAdapter()).getItem(i).getView();
     }
 
-    // job 3: activity cards, followed ones marked, paging near the end, booking a task from a card
+    // activity cards, followed ones marked, paging near the end, booking a task from a card
     @Test
     public void activities() throws Exception {
         login("13800000001", "123456");
@@ -141,7 +141,7 @@ public class TabFragmentsTest extends AppTestBase {
         assertEquals(12, vp.getAdapter().getCount());
     }
 
-    // job 4: the list tab shows its page
+    // the list tab shows its page
     @Test
     public void listTab() throws Exception {
         MainActivity main = openTab(0);
@@ -152,7 +152,7 @@ public class TabFragmentsTest extends AppTestBase {
         assertFalse(main.findViewById(R.id.pinterest).getGlobalVisibleRect(new Rect()));
     }
 
-    // job 5: Me tab shows member 1's profile, counts and badge; links open their screens; logout
+    // Me tab shows member 1's profile, counts and badge; links open their screens; logout
     @Test
     public void meTab() throws Exception {
         login("13800000001", "123456");
@@ -188,7 +188,7 @@ public class TabFragmentsTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    // rules: a member without works sees the signature instead of counts, no badge unless signed; no activities shows a blank card
+    // a member without works sees the signature instead of counts, no badge unless signed; no activities shows a blank card
     @Test
     public void emptyBranches() throws Exception {
         login("buyer@dt.com", "buyer1");

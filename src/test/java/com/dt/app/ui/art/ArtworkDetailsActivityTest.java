@@ -39,7 +39,7 @@ public class ArtworkDetailsActivityTest extends AppTestBase {
         settle();
     }
 
-    // Job 11: work 101 seen by member 2: details, comments, like toggle, follow/unfollow, buy, comment box.
+    // work 101 seen by member 2: details, comments, like toggle, follow/unfollow, buy, comment box.
     @Test
     public void detailsLikeFollowBuyComment() throws Exception {
         login("artist@dt.com", "dt2016");

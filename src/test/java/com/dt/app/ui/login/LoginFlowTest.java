@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 public class LoginFlowTest extends AppTestBase {
 
-    // job 7: short/empty password shakes and sends nothing; wrong password clears and is not stored;
+    // short/empty password shakes and sends nothing; wrong password clears and is not stored;
     // good login stores the member
     @Test
     public void guideLogin() throws Exception {
@@ -61,7 +61,7 @@ public class LoginFlowTest extends AppTestBase {
         assertEquals("13800000001", PreferencesUtils.getString(guide, Constant.PrefrencesPt.DTmobilephone));
     }
 
-    // issue 5: an unknown name confirmed with NEXT shakes; when the shake ends the name field has the focus
+    // an unknown name confirmed with NEXT shakes; when the shake ends the name field has the focus
     // (DONE, which has no key event, is let pass)
     @Test
     public void unknownNameShakesAndTakesFocusBack() throws Exception {
@@ -80,7 +80,7 @@ public class LoginFlowTest extends AppTestBase {
         assertEquals(-1, (int) guide.input_result);
     }
 
-    // job 8: mobile check, code sent, wrong code and differing passwords refused, nickname, member registered
+    // mobile check, code sent, wrong code and differing passwords refused, nickname, member registered
     @Test
     public void register() throws Exception {
         DTGuideLogin guide = guide();
@@ -118,7 +118,7 @@ public class LoginFlowTest extends AppTestBase {
         assertEquals(m.id, PreferencesUtils.getLong(reg, Constant.PrefrencesPt.DTid));
     }
 
-    // job 9: after a QQ sign-in, a wrong code is refused and the right one registers the account
+    // after a QQ sign-in, a wrong code is refused and the right one registers the account
     @Test
     public void registerToDT() throws Exception {
         DTGuideLogin guide = guide();
@@ -151,7 +151,7 @@ public class LoginFlowTest extends AppTestBase {
         assertEquals("qq1234", store.memberByLoginname("13766667777").password);
     }
 
-    // job 10: code sent, new password rules, the reset password signs the member in
+    // code sent, new password rules, the reset password signs the member in
     @Test
     public void forgetPassword() throws Exception {
         DTGuideLogin guide = guide();
@@ -182,7 +182,7 @@ public class LoginFlowTest extends AppTestBase {
         assertTrue(server.getStore().sessions.containsValue(3L));
     }
 
-    // rule: an eleven-character email is taken as an email on the register and password reset screens
+    // an eleven-character email is taken as an email on the register and password reset screens
     @Test
     public void elevenCharacterEmail() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -194,7 +194,7 @@ public class LoginFlowTest extends AppTestBase {
         waitShown(fp, R.id.forget_send_code);
     }
 
-    // rule: the guide sorts a typed name into email, mobile or unknown (Utils.isEmail / isMobile)
+    // the guide sorts a typed name into email, mobile or unknown (Utils.isEmail / isMobile)
     @Test
     public void typedNameIsClassified() throws Exception {
         DTGuideLogin guide = guide();

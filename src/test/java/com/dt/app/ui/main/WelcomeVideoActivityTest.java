@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WelcomeVideoActivityTest extends AppTestBase {
 
-    // job 6: the clip is copied from assets and plays; each page seeks to its quarter and lights its dot;
+    // the clip is copied from assets and plays; each page seeks to its quarter and lights its dot;
     // leaving the screen ends the progress thread
     @Test
     public void pagesSeekToTheirQuarterAndDotsFollow() throws Exception {

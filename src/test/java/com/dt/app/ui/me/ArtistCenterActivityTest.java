@@ -42,7 +42,7 @@ public class ArtistCenterActivityTest extends AppTestBase {
         return list.getCount() - list.getHeaderViewsCount();
     }
 
-    // job 15: header, works paging to the last page, follow; unfollow through the confirm dialog
+    // header, works paging to the last page, follow; unfollow through the confirm dialog
     @Test
     public void artistPageHeaderPagingAndFollow() throws Exception {
         Store store = server.getStore();
@@ -80,7 +80,7 @@ public class ArtistCenterActivityTest extends AppTestBase {
         assertNull(store.follow(4, 1));
     }
 
-    // job 15 / issue 5: own page edits the profile, and the editor's RESULT_OK reloads the header
+    // own page edits the profile, and the editor's RESULT_OK reloads the header
     @Test
     public void ownPageOpensEditorAndReloads() throws Exception {
         login("13800000001", "123456");

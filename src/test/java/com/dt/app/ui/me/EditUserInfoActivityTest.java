@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EditUserInfoActivityTest extends AppTestBase {
 
-    // job 16: empty nickname refused; gender, texts and a picked avatar saved to the stand-in and preferences
+    // empty nickname refused; gender, texts and a picked avatar saved to the stand-in and preferences
     @Test
     public void editProfileAndAvatar() throws Exception {
         login("13800000001", "123456");
@@ -83,7 +83,7 @@ public class EditUserInfoActivityTest extends AppTestBase {
         assertFalse(photo.exists());
     }
 
-    // rule: with no gender stored nothing is preselected, so 男 can be chosen
+    // with no gender stored nothing is preselected, so 男 can be chosen
     @Test
     public void genderFromPlaceholder() throws Exception {
         login("13800000001", "123456");

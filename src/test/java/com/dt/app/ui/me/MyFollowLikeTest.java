@@ -61,7 +61,7 @@ public class MyFollowLikeTest extends AppTestBase {
         });
     }
 
-    // job 17: my follows: followed activities listed, tabs switch, followed artists listed, a tap opens the artist
+    // my follows: followed activities listed, tabs switch, followed artists listed, a tap opens the artist
     @Test
     public void myFollows() throws Exception {
         MyFollowActivity a = open(R.id.rl_my_task, MyFollowActivity.class);
@@ -91,7 +91,7 @@ public class MyFollowLikeTest extends AppTestBase {
         assertEquals(0, list(none, MyFollowFragment.class, 0).getAdapter().getCount());
     }
 
-    // job 18: my likes: liked works and their count, a tap opens the work's details
+    // my likes: liked works and their count, a tap opens the work's details
     @Test
     public void myLikes() throws Exception {
         MyLikeActivity a = open(R.id.rl_my_like, MyLikeActivity.class);
@@ -107,7 +107,7 @@ public class MyFollowLikeTest extends AppTestBase {
         assertEquals(125L, intent.getLongExtra("workId", 0));
     }
 
-    // rules: back from an artist the follow list reloads; back from details the likes reload only on RESULT_OK
+    // back from an artist the follow list reloads; back from details the likes reload only on RESULT_OK
     @Test
     public void listsReloadOnReturn() throws Exception {
         login("13800000001", "123456");
