@@ -26,13 +26,13 @@ import com.lidroid.xutils.util.LogUtils;
  */
 public class LoginAnimation2 {
 	
-	private WelcomeLoginFragment mguideLogin;
+	private WelcomeLoginFragment mLoginFragment;
 	private String input_str,emailOrmobile;
 	private View mView;
 	
 	public LoginAnimation2(Activity activity,Fragment fragment,View view){
 		// The fragment passed in must be a WelcomeLoginFragment, or this cast throws.
-		this.mguideLogin=(WelcomeLoginFragment) fragment;
+		this.mLoginFragment=(WelcomeLoginFragment) fragment;
 		this.mView=view;
 	}
 	
@@ -41,8 +41,8 @@ public class LoginAnimation2 {
 	 * neither is stored. getActivity() is null once the fragment is detached.
 	 */
 	public String defaultName(){
-		String str_mobile=PreferencesUtils.getString(mguideLogin.getActivity(), Constant.PrefrencesPt.DTmobilephone);
-		String str_email=PreferencesUtils.getString(mguideLogin.getActivity(), Constant.PrefrencesPt.DTemail);
+		String str_mobile=PreferencesUtils.getString(mLoginFragment.getActivity(), Constant.PrefrencesPt.DTmobilephone);
+		String str_email=PreferencesUtils.getString(mLoginFragment.getActivity(), Constant.PrefrencesPt.DTemail);
 		if (TextUtils.isEmpty(str_mobile)) {
 			if (!TextUtils.isEmpty(str_email)) {
 				str_mobile=str_email;
@@ -58,11 +58,11 @@ public class LoginAnimation2 {
 		
 		String name=defaultName();
 		if(!TextUtils.isEmpty(name)){
-			mguideLogin.et_guid_username.setText(""+name.trim());
-			mguideLogin.et_guid_username.setSelection(name.length());
+			mLoginFragment.et_guid_username.setText(name.trim());
+			mLoginFragment.et_guid_username.setSelection(name.length());
 		}
 		
-		mguideLogin.et_guid_username.addTextChangedListener(new TextWatcher() {
+		mLoginFragment.et_guid_username.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -84,29 +84,29 @@ public class LoginAnimation2 {
 				if (!TextUtils.isEmpty(input_str)) {
 					LogUtils.e("----------afterTextChanged-------->"+Utils.isEmail(input_str));
 					if (Utils.isEmail(input_str)) {
-						mguideLogin.input_result=WelcomeLoginFragment.Email;
+						mLoginFragment.input_result=WelcomeLoginFragment.Email;
 					}else if (input_str!=null&&(input_str.length()==11)&&Utils.isMobile(input_str)) {
-						mguideLogin.input_result=WelcomeLoginFragment.Mobile;
+						mLoginFragment.input_result=WelcomeLoginFragment.Mobile;
 					}else {
-						mguideLogin.input_result=-1;
+						mLoginFragment.input_result=-1;
 					}
 				}
-				LogUtils.e("-----input_result----"+mguideLogin.input_result);
+				LogUtils.e("-----input_result----"+mLoginFragment.input_result);
 			}
 		});
 		
-		mguideLogin.et_guid_username.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		mLoginFragment.et_guid_username.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {	
 				// Some editor actions have no key event, so event can be null here. The handler
 				// returns true for every action, consuming it.
 				if (actionId==EditorInfo.IME_ACTION_NEXT||(event!=null&&event.getAction()==KeyEvent.ACTION_DOWN)) {
-					emailOrmobile=mguideLogin.et_guid_username.getText().toString().trim();
-					if (!TextUtils.isEmpty(emailOrmobile)&&mguideLogin.input_result!=-1) {
-						if (mguideLogin.input_result.equals(WelcomeLoginFragment.Email)||mguideLogin.input_result.equals(WelcomeLoginFragment.Mobile)) {
+					emailOrmobile=mLoginFragment.et_guid_username.getText().toString().trim();
+					if (!TextUtils.isEmpty(emailOrmobile)&&mLoginFragment.input_result!=-1) {
+						if (mLoginFragment.input_result.equals(WelcomeLoginFragment.Email)||mLoginFragment.input_result.equals(WelcomeLoginFragment.Mobile)) {
 							// input_str is the untrimmed text from the watcher, while the
 							// emptiness check above used the trimmed text.
-							DTFactoryApi.checkUserData(mguideLogin.getActivity(), input_str, new ResultLinstener() {
+							DTFactoryApi.checkUserData(mLoginFragment.getActivity(), input_str, new ResultLinstener() {
 								@Override
 								public void onSuccess(Object obj) {
 									DTCheckUser checkUser=(DTCheckUser) obj;
@@ -115,9 +115,9 @@ public class LoginAnimation2 {
 									// keeps focus with the cursor at the end, and password focus
 									// is turned off.
 									if(!isOK){
-										mguideLogin.input_result=-1;
-										Animation shake = mguideLogin.transAnimation();
-										mguideLogin.et_guid_username.startAnimation(shake);
+										mLoginFragment.input_result=-1;
+										Animation shake = mLoginFragment.transAnimation();
+										mLoginFragment.et_guid_username.startAnimation(shake);
 										shake.setAnimationListener(new Animation.AnimationListener() {
 											@Override
 											public void onAnimationStart(Animation animation) {
@@ -127,23 +127,23 @@ public class LoginAnimation2 {
 											}
 											@Override
 											public void onAnimationEnd(Animation animation) {
-												mguideLogin.et_guid_username.setFocusable(true);
-												mguideLogin.et_guid_username.setFocusableInTouchMode(true);
-												mguideLogin.et_guid_username.requestFocus();
-												mguideLogin.et_guid_username.requestFocusFromTouch();
+												mLoginFragment.et_guid_username.setFocusable(true);
+												mLoginFragment.et_guid_username.setFocusableInTouchMode(true);
+												mLoginFragment.et_guid_username.requestFocus();
+												mLoginFragment.et_guid_username.requestFocusFromTouch();
 												if (!TextUtils.isEmpty(emailOrmobile)) {
-													mguideLogin.et_guid_username.setSelection(emailOrmobile.length());	//设置输入框中光标在最后
+													mLoginFragment.et_guid_username.setSelection(emailOrmobile.length());	//设置输入框中光标在最后
 												}else {
-													mguideLogin.et_guid_username.setSelection(0);
+													mLoginFragment.et_guid_username.setSelection(0);
 												}	
-												mguideLogin.et_guid_pwd.setFocusable(false);
+												mLoginFragment.et_guid_pwd.setFocusable(false);
 											}
 										});
 									}else {
-										mguideLogin.et_guid_pwd.setFocusable(true);
-										mguideLogin.et_guid_pwd.setFocusableInTouchMode(true);
-										mguideLogin.et_guid_pwd.requestFocus();
-										mguideLogin.et_guid_pwd.requestFocusFromTouch();
+										mLoginFragment.et_guid_pwd.setFocusable(true);
+										mLoginFragment.et_guid_pwd.setFocusableInTouchMode(true);
+										mLoginFragment.et_guid_pwd.requestFocus();
+										mLoginFragment.et_guid_pwd.requestFocusFromTouch();
 									}
 								}
 								@Override
@@ -157,8 +157,8 @@ public class LoginAnimation2 {
 					}else {
 						// Empty or unrecognised input shakes the field and sends focus back to it
 						// without calling the server.
-						Animation shake = mguideLogin.transAnimation();
-						mguideLogin.et_guid_username.startAnimation(shake);
+						Animation shake = mLoginFragment.transAnimation();
+						mLoginFragment.et_guid_username.startAnimation(shake);
 						shake.setAnimationListener(new Animation.AnimationListener() {
 							@Override
 							public void onAnimationStart(Animation animation) {
@@ -168,15 +168,15 @@ public class LoginAnimation2 {
 							}
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								mguideLogin.et_guid_username.setFocusable(true);
-								mguideLogin.et_guid_username.setFocusableInTouchMode(true);
-								mguideLogin.et_guid_username.requestFocus();
-								mguideLogin.et_guid_username.requestFocusFromTouch(); 
+								mLoginFragment.et_guid_username.setFocusable(true);
+								mLoginFragment.et_guid_username.setFocusableInTouchMode(true);
+								mLoginFragment.et_guid_username.requestFocus();
+								mLoginFragment.et_guid_username.requestFocusFromTouch(); 
 								LogUtils.e("---------tranAnimation--------->");
 								if (!TextUtils.isEmpty(emailOrmobile)) {
-									mguideLogin.et_guid_username.setSelection(emailOrmobile.length());	//设置输入框中光标在最后
+									mLoginFragment.et_guid_username.setSelection(emailOrmobile.length());	//设置输入框中光标在最后
 								}else {
-									mguideLogin.et_guid_username.setSelection(0);
+									mLoginFragment.et_guid_username.setSelection(0);
 								}	
 							}
 						});

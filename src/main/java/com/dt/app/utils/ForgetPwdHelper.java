@@ -26,12 +26,12 @@ import com.lidroid.xutils.util.LogUtils;
  */
 public class ForgetPwdHelper {
     private ForgetPwdActivity mForgetPwd;
-    private String user0;
+    private String userName;
 
-    public ForgetPwdHelper(Activity mActivity) {
+    public ForgetPwdHelper(Activity activity) {
         // The cast fails with ClassCastException unless the Activity passed in is a
         // ForgetPwdActivity.
-        this.mForgetPwd = (ForgetPwdActivity) mActivity;
+        this.mForgetPwd = (ForgetPwdActivity) activity;
     }
 
     public void initAnimation() {
@@ -74,13 +74,13 @@ public class ForgetPwdHelper {
 
             @Override
             public void afterTextChanged(Editable s) {
-                user0 = s.toString();
+                userName = s.toString();
                 // The check only runs once exactly 11 characters are typed. Any other
                 // length, including 12 or more, falls to the reset branch below. So a longer entry
                 // is never rejected, it just hides the later steps.
-                if (user0.length() == 11) {
+                if (userName.length() == 11) {
                     // A mobile number or an email address of this length goes on to the check.
-                    if (!Utils.isMobile(user0) && !Utils.isEmail(user0)) {
+                    if (!Utils.isMobile(userName) && !Utils.isEmail(userName)) {
                         // Clearing the text re-enters this watcher with an empty string, which
                         // takes the length-not-11 branch. That resets the later steps as well.
                         mForgetPwd.forget_username_et.setText("");
@@ -145,10 +145,10 @@ public class ForgetPwdHelper {
                     mForgetPwd.forget_btn_pwd_ok.setVisibility(View.VISIBLE);
                     mForgetPwd.tv_login_register_top.setText("设置新密码");
                     // One Animation instance is started on three views so they slide in together.
-                    final Animation animation_username = AnimationUtils.loadAnimation(mForgetPwd, R.anim.forget_pwd_in_from_right);
-                    mForgetPwd. forget_input_resetpwd.startAnimation(animation_username);
-                    mForgetPwd. forget_input_pwd_confirm.startAnimation(animation_username);
-                    mForgetPwd.forget_btn_pwd_ok.startAnimation(animation_username);
+                    final Animation animation_pwd = AnimationUtils.loadAnimation(mForgetPwd, R.anim.forget_pwd_in_from_right);
+                    mForgetPwd. forget_input_resetpwd.startAnimation(animation_pwd);
+                    mForgetPwd. forget_input_pwd_confirm.startAnimation(animation_pwd);
+                    mForgetPwd.forget_btn_pwd_ok.startAnimation(animation_pwd);
 
                 }
             }
@@ -156,15 +156,15 @@ public class ForgetPwdHelper {
     }
 
     /**
-     * Asks the server whether user0 is registered. Only the visibility of the send-code button
+     * Asks the server whether userName is registered. Only the visibility of the send-code button
      * depends on the answer.
      */
     private void checkExist() {
-        final String checked = user0;
-        DTFactoryApi.checkUserData(mForgetPwd, user0, new ResultLinstener() {
+        final String checked = userName;
+        DTFactoryApi.checkUserData(mForgetPwd, userName, new ResultLinstener() {
             @Override
             public void onSuccess(Object o) {
-                if (!checked.equals(user0)) {
+                if (!checked.equals(userName)) {
                     return;
                 }
                 final DTCheckUser checkUser = (DTCheckUser) o;
@@ -185,7 +185,7 @@ public class ForgetPwdHelper {
                     mForgetPwd.forget_username_et.setHint(checkUser.getMessage() + "");
                     mForgetPwd.forget_username_et.setHintTextColor(mForgetPwd.getResources().getColor(R.color.red));
                     // Making the field unfocusable keeps the red hint visible. The click listener
-                    // in getfocusWidget makes it focusable again.
+                    // in initFocusListeners makes it focusable again.
                     mForgetPwd.forget_username_et.setFocusable(false);
                 }
 
@@ -217,9 +217,7 @@ public class ForgetPwdHelper {
                 // action.
                 if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
 
-                    // input_result is compared with == against -1 here but with equals() below.
-                    // The field's type is not shown, so whichever comparison applies to it decides
-                    // which branch runs.
+                    // input_result is an Integer: == -1 unboxes it, so both comparisons compare values.
                     if (mForgetPwd.input_result == -1) {
                         mForgetPwd.forget_username_et.setText("");
                         mForgetPwd.forget_username_et.setHint("请输入正确的手机号或邮箱");
@@ -230,7 +228,7 @@ public class ForgetPwdHelper {
                         // The server check runs only for a username classified as Email or Mobile.
                         // Any other value does nothing.
                         if (mForgetPwd.input_result.equals(ForgetPwdActivity.Email) || mForgetPwd.input_result.equals(ForgetPwdActivity.Mobile)) {
-                            DTFactoryApi.checkUserData(mForgetPwd, user0, new ResultLinstener() {
+                            DTFactoryApi.checkUserData(mForgetPwd, userName, new ResultLinstener() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     final DTCheckUser checkUser = (DTCheckUser) o;
@@ -281,21 +279,21 @@ public class ForgetPwdHelper {
                 // Below 6 characters is rejected. Reaching exactly 6 already advanced the screen
                 // through the text watcher, so this mostly covers shorter input.
                 if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    String input_code_et = mForgetPwd.forget_input_code_et.getText().toString().trim();
-                    if (TextUtils.isEmpty(input_code_et)) {
+                    String inputCode = mForgetPwd.forget_input_code_et.getText().toString().trim();
+                    if (TextUtils.isEmpty(inputCode)) {
                         mForgetPwd.forget_input_code_et.setText("");
                         mForgetPwd. forget_input_code_et.setHint("验证码不能为空");
                         mForgetPwd. forget_input_code_et.setHintTextColor(mForgetPwd.getResources().getColor(R.color.red));
                         mForgetPwd. forget_input_code_et.setFocusable(false);
-                    } else if (!TextUtils.isEmpty(input_code_et) && input_code_et.length() < 6) {
+                    } else if (!TextUtils.isEmpty(inputCode) && inputCode.length() < 6) {
                         mForgetPwd. forget_input_code_et.setText("");
                         mForgetPwd. forget_input_code_et.setHint("验证码不能少于六位");
                         mForgetPwd. forget_input_code_et.setHintTextColor(mForgetPwd.getResources().getColor(R.color.red));
                         mForgetPwd. forget_input_code_et.setFocusable(false);
                     } else {
                         mForgetPwd. forget_input_resetpwd.setVisibility(View.VISIBLE);
-                        final Animation animation_username = AnimationUtils.loadAnimation(mForgetPwd, R.anim.forget_pwd_in_from_bottom);
-                        mForgetPwd. forget_input_resetpwd.startAnimation(animation_username);
+                        final Animation animation_pwd = AnimationUtils.loadAnimation(mForgetPwd, R.anim.forget_pwd_in_from_bottom);
+                        mForgetPwd. forget_input_resetpwd.startAnimation(animation_pwd);
                     }
                 }
                 // Returning false lets the keyboard continue its default Next handling after the
@@ -323,8 +321,8 @@ public class ForgetPwdHelper {
                         mForgetPwd. forget_input_resetpwd.setFocusable(false);
                     } else {
                         mForgetPwd. forget_input_pwd_confirm.setVisibility(View.VISIBLE);
-                        final Animation animation_username = AnimationUtils.loadAnimation(mForgetPwd, R.anim.forget_pwd_in_from_bottom);
-                        mForgetPwd. forget_input_pwd_confirm.startAnimation(animation_username);
+                        final Animation animation_pwd = AnimationUtils.loadAnimation(mForgetPwd, R.anim.forget_pwd_in_from_bottom);
+                        mForgetPwd. forget_input_pwd_confirm.startAnimation(animation_pwd);
                     }
                 }
                 return false;
@@ -380,7 +378,7 @@ public class ForgetPwdHelper {
      * Wires each input so a tap makes it focusable again and focusing restores its normal grey
      * hint. This undoes the red hint and setFocusable(false) left by a failed check.
      */
-    public void getfocusWidget() {
+    public void initFocusListeners() {
         //输入用户名
         mForgetPwd. forget_username_et.setOnClickListener(new View.OnClickListener() {
 

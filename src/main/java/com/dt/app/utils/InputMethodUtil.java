@@ -43,11 +43,11 @@ public class InputMethodUtil {
 
 			@Override
 			public void run() {
-				InputMethodManager m = (InputMethodManager) context
+				InputMethodManager imm = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// toggleSoftInput flips the current state, so this shows the keyboard only when it
 				// is hidden 100 ms later.
-				m.toggleSoftInput(0,
+				imm.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}, 100);

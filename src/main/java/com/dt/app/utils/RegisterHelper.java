@@ -25,9 +25,9 @@ import com.dt.app.ui.login.RegisterActivity;
 public class RegisterHelper {
     private RegisterActivity mRegisterAct;
 
-    public RegisterHelper(Activity mActivity) {
-        if (mActivity instanceof RegisterActivity) {
-            mRegisterAct = (RegisterActivity) mActivity;
+    public RegisterHelper(Activity activity) {
+        if (activity instanceof RegisterActivity) {
+            mRegisterAct = (RegisterActivity) activity;
         }
     }
     private String input_str;
@@ -63,7 +63,7 @@ public class RegisterHelper {
     /**
      * 功能:验证输入码的步骤
      */
-    public void registerVoid() {
+    public void initEditorActions() {
         mRegisterAct.register_et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -80,9 +80,9 @@ public class RegisterHelper {
                     } else {
                         mRegisterAct.register_et.setFocusable(true);
                         if (mRegisterAct.input_result.equals(mRegisterAct.Mobile)) {
-                            int pv = mRegisterAct.register_sendverfycode.getVisibility();
-                            int cv = mRegisterAct.register_input_code_et.getVisibility();
-                            if (pv == View.VISIBLE && cv == View.GONE) {
+                            int sendCodeVisibility = mRegisterAct.register_sendverfycode.getVisibility();
+                            int codeInputVisibility = mRegisterAct.register_input_code_et.getVisibility();
+                            if (sendCodeVisibility == View.VISIBLE && codeInputVisibility == View.GONE) {
                                 ToastUtils.showTextToast(mRegisterAct, "请先发送验证码!");
                                 return true;
                             }
@@ -90,21 +90,21 @@ public class RegisterHelper {
                         if (mRegisterAct.input_result.equals(mRegisterAct.Mobile) || mRegisterAct.input_result.equals(mRegisterAct.Email)) {
                             ResultLinstener resultLinstener = new ResultLinstener() {
                                 @Override
-                                public void onFailure(String list) {
+                                public void onFailure(String msg) {
 
                                 }
 
                                 @Override
-                                public void onException(String list) {
+                                public void onException(String msg) {
 
                                 }
 
                                 @Override
                                 public void onSuccess(Object obj) {
                                     DTCheckUser mDTCheckUser = (DTCheckUser) obj;
-                                    Boolean b = mDTCheckUser.isData();
-                                    com.lidroid.xutils.util.LogUtils.e("-------onSuccess----->" + b);
-                                    if (!b) {
+                                    Boolean registered = mDTCheckUser.isData();
+                                    com.lidroid.xutils.util.LogUtils.e("-------onSuccess----->" + registered);
+                                    if (!registered) {
                                         if (mRegisterAct.input_result == mRegisterAct.Mobile && View.GONE == mRegisterAct.register_sendverfycode.getVisibility()) {
                                             mRegisterAct.input_result = mRegisterAct.Mobile;
                                             mRegisterAct.register_sendverfycode.setVisibility(View.VISIBLE);
@@ -140,20 +140,20 @@ public class RegisterHelper {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    String input_code_et = mRegisterAct.register_input_code_et.getText().toString();
-                    if (TextUtils.isEmpty(input_code_et)) {
+                    String inputCode = mRegisterAct.register_input_code_et.getText().toString();
+                    if (TextUtils.isEmpty(inputCode)) {
                         mRegisterAct.register_input_code_et.setText("");
                         mRegisterAct.register_input_code_et.setHint("验证码不能为空");
                         mRegisterAct.register_input_code_et.setHintTextColor(mRegisterAct.getResources().getColor(R.color.red));
                         mRegisterAct.register_input_code_et.setFocusable(false);
                         return false;
-                    } else if (!TextUtils.isEmpty(input_code_et) && input_code_et.length() < 6) {
+                    } else if (!TextUtils.isEmpty(inputCode) && inputCode.length() < 6) {
                         mRegisterAct.register_input_code_et.setText("");
                         mRegisterAct.register_input_code_et.setHint("验证码不能少于六位");
                         mRegisterAct.register_input_code_et.setHintTextColor(mRegisterAct.getResources().getColor(R.color.red));
                         mRegisterAct.register_input_code_et.setFocusable(false);
                         return false;
-                    } else if (!TextUtils.isEmpty(input_code_et) && !input_code_et.equals(mRegisterAct.str_sendverfycode)) {
+                    } else if (!TextUtils.isEmpty(inputCode) && !inputCode.equals(mRegisterAct.str_sendverfycode)) {
                         mRegisterAct.register_input_code_et.setText("");
                         mRegisterAct.register_input_code_et.setHint("输入正确的验证码");
                         mRegisterAct.register_input_code_et.setHintTextColor(mRegisterAct.getResources().getColor(R.color.red));
@@ -174,13 +174,13 @@ public class RegisterHelper {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    String input_pwd_et = mRegisterAct.register_input_pwd.getText().toString().trim();
-                    if (TextUtils.isEmpty(input_pwd_et)) {
+                    String inputPwd = mRegisterAct.register_input_pwd.getText().toString().trim();
+                    if (TextUtils.isEmpty(inputPwd)) {
                         mRegisterAct.register_input_pwd.setText("");
                         mRegisterAct.register_input_pwd.setHint("密码不能为空");
                         mRegisterAct.register_input_pwd.setHintTextColor(mRegisterAct.getResources().getColor(R.color.red));
                         mRegisterAct.register_input_pwd.setFocusable(false);
-                    } else if (!TextUtils.isEmpty(input_pwd_et) && input_pwd_et.length() < 6) {
+                    } else if (!TextUtils.isEmpty(inputPwd) && inputPwd.length() < 6) {
                         mRegisterAct.register_input_pwd.setText("");
                         mRegisterAct.register_input_pwd.setHint("密码不能少于六位");
                         mRegisterAct.register_input_pwd.setHintTextColor(mRegisterAct.getResources().getColor(R.color.red));
@@ -241,20 +241,20 @@ public class RegisterHelper {
                     if (Utils.isMobile(input_str) || Utils.isEmail(input_str)) {
                         ResultLinstener resultLinstener = new ResultLinstener() {
                             @Override
-                            public void onFailure(String list) {
+                            public void onFailure(String msg) {
 
                             }
 
                             @Override
-                            public void onException(String list) {
+                            public void onException(String msg) {
 
                             }
 
                             @Override
                             public void onSuccess(Object obj) {
                                 DTCheckUser mDTCheckUser = (DTCheckUser) obj;
-                                Boolean b = mDTCheckUser.isData();
-                                if (!b) {
+                                Boolean registered = mDTCheckUser.isData();
+                                if (!registered) {
                                     mRegisterAct.register_sendverfycode.setVisibility(View.VISIBLE);
                                     Animation animation_verfycode = AnimationUtils.loadAnimation(mRegisterAct, R.anim.register_verfycode_in_from_right);
                                     mRegisterAct.register_sendverfycode.startAnimation(animation_verfycode);
@@ -279,9 +279,9 @@ public class RegisterHelper {
         //验证码
         mRegisterAct.register_input_code_et.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                String input_code_et = mRegisterAct.register_input_code_et.getText().toString();
+                String inputCode = mRegisterAct.register_input_code_et.getText().toString();
                 if (s.length() == 6) {
-                    if (!input_code_et.equals(mRegisterAct.str_sendverfycode)) {
+                    if (!inputCode.equals(mRegisterAct.str_sendverfycode)) {
                         mRegisterAct.register_input_code_et.setText("");
                         mRegisterAct.register_input_code_et.setHint("输入正确的验证码");
                         mRegisterAct.register_input_code_et.setHintTextColor(mRegisterAct.getResources().getColor(R.color.red));
@@ -369,7 +369,7 @@ public class RegisterHelper {
     /**
      * 功能:Edittext获取焦点的步骤
      */
-    public void getfocusWidget() {
+    public void initFocusListeners() {
         mRegisterAct.register_et.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

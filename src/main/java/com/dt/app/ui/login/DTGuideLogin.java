@@ -107,7 +107,7 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
     private UMSocialService mController;
     private LoginQQHelper mLogin3PQQHelper;
     private IUiListener loginListener;
-    private List<DTInitData.DmData> dmDatasSize;
+    private List<DTInitData.DmData> dmDatas;
     private boolean ishasKeybord = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,18 +124,18 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
         mController = UMServiceFactory.getUMSocialService("com.umeng.login");
         mLogin3PQQHelper = new LoginQQHelper(context, mController);
 
-        login_view_right = (View) findViewById(R.id.login_view_right);
+        login_view_right = findViewById(R.id.login_view_right);
         mPager = (GuideLoginViewPager) findViewById(R.id.pager);
         ll_point = (LinearLayout) findViewById(R.id.guid_view_linear);
 
-        dmDatasSize = DTApplication.getInstance().getDmDatas();
+        dmDatas = DTApplication.getInstance().getDmDatas();
 
-        if (dmDatasSize == null || dmDatasSize.size() <= 0) {
+        if (dmDatas == null || dmDatas.size() <= 0) {
             mViewCount = 1;
             mDataSize = 1;
         } else {
-            mViewCount = dmDatasSize.size() + 1;
-            mDataSize = dmDatasSize.size();
+            mViewCount = dmDatas.size() + 1;
+            mDataSize = dmDatas.size();
         }
         mViewCount = 4;
         mDataSize = 3;
@@ -222,8 +222,8 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
             @Override
             public void onClick(View v) {
                 if (heightDifference > 0) {
-                    InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    m.toggleSoftInput(0,
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(0,
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     Log.e("--setOnTouchListener---", "Size: " + heightDifference);
                 }
@@ -254,19 +254,19 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
         drawerlayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void onDrawerSlide(View arg0, float arg1) {
-                et_guid_username.setAlpha(arg1);
-                linear_login_pwd.setAlpha(arg1);
-                guid_register_img.setAlpha(arg1);
-                guid_qq_img.setAlpha(arg1);
-                guid_wechat_img.setAlpha(arg1);
+            public void onDrawerSlide(View arg0, float slideOffset) {
+                et_guid_username.setAlpha(slideOffset);
+                linear_login_pwd.setAlpha(slideOffset);
+                guid_register_img.setAlpha(slideOffset);
+                guid_qq_img.setAlpha(slideOffset);
+                guid_wechat_img.setAlpha(slideOffset);
             }
 
             @Override
             public void onDrawerOpened(View arg0) {
                 Window window = context.getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.screenBrightness = 255 / 255.0f;
+                lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                 window.setAttributes(lp);
             }
 
@@ -390,13 +390,13 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        if (i == mDataSize && v == 0.0 && i1 == 0) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (position == mDataSize && positionOffset == 0.0 && positionOffsetPixels == 0) {
             viewCount++;
         } else {
             viewCount = 0;
         }
-        if (i == mDataSize && v == 0.0 && i1 == 0 && viewCount > 1) {
+        if (position == mDataSize && positionOffset == 0.0 && positionOffsetPixels == 0 && viewCount > 1) {
             ll_point.setVisibility(View.GONE);
         } else {
             ll_point.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class DTGuideLogin extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

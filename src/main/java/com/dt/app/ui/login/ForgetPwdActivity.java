@@ -87,7 +87,7 @@ public class ForgetPwdActivity extends BaseActivity{
 
         tv_login_register_top.setText("忘记密码");
         mForgetHelper.initListener();
-        mForgetHelper.getfocusWidget();
+        mForgetHelper.initFocusListeners();
 
         linear_forget_pwd.getViewTreeObserver().addOnGlobalLayoutListener(new
                                                                           ViewTreeObserver.OnGlobalLayoutListener() {

@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
 		/**
 		 * 获取验证码界面
 		 */
-		mRegisterHelper.getfocusWidget();
+		mRegisterHelper.initFocusListeners();
 		/**
 		 * 获取输入密码,确认输入密码
 		 */
