@@ -29,10 +29,8 @@ import com.lidroid.xutils.BitmapUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.OnTagClickListener, View.OnClickListener, View.OnTouchListener {
 
@@ -62,7 +60,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 	private String smallImgUrl;
 	private View v_bg;
 	private String goodsProperty;
-	private String properties;
+	private String skuKey;
 
 	private final List<Tag> mTags = new ArrayList<Tag>();
 	private List<String> propertyNames = new ArrayList<String>();
@@ -135,9 +133,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 									}
 
 								}
-								final LinkedHashMap<String, List<Products.ProductProperty>> properties = products
-										.getProperties();
-								createSelector(properties);
+								createSelector(products.getProperties());
 								// sn is set only on a successful, non-null response; confirming
 								// before that sends a null sn.
 								sn = obj.getSn();
@@ -161,12 +157,10 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 	}
 
 	private void createSelector(
-			Map<String, List<Products.ProductProperty>> products) {
-		if (products != null) {
-			Set<Map.Entry<String, List<Products.ProductProperty>>> set = products
-					.entrySet();
-			Iterator<Map.Entry<String, List<Products.ProductProperty>>> i = set
-					.iterator();
+			Map<String, List<Products.ProductProperty>> propertyGroups) {
+		if (propertyGroups != null) {
+			Iterator<Map.Entry<String, List<Products.ProductProperty>>> i = propertyGroups
+					.entrySet().iterator();
 			// Values of all property groups go into one flat list; each group then picks its own
 			// entries by property name.
 			List<Products.ProductProperty> productProperties = new ArrayList<Products.ProductProperty>();
@@ -186,9 +180,9 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 						ll_goods_property.getLayoutParams().width,
 						dip2px(1));
 				v_layoutParams.setMargins(dip2px(15), dip2px(12), dip2px(20), 0);
-				View view = new View(getBaseContext());
-				view.setBackgroundColor(getResources().getColor(R.color.gray6));
-				view.setLayoutParams(v_layoutParams);
+				View divider = new View(getBaseContext());
+				divider.setBackgroundColor(getResources().getColor(R.color.gray6));
+				divider.setLayoutParams(v_layoutParams);
 				LinearLayout.LayoutParams tv_layoutParams = new LinearLayout.LayoutParams(
 						ll_goods_property.getLayoutParams());
 				tv_layoutParams.setMargins(dip2px(20), dip2px(12), dip2px(20),
@@ -213,7 +207,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 						tag.setId(productProperty.getId());
 						tag.setTitle(productProperty.getValueName());
 						tag.setPropertyName(productProperty.getPropertyName());
-						tag.setRank(productProperty.getPropertyId());
+						tag.setPropertyId(productProperty.getPropertyId());
 						// A tag starts checked when it is the first tag of a new property group
 						// (currentLine < j) or the first entry of the flattened list (k == 0).
 						// Every other tag starts unchecked.
@@ -223,7 +217,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 							tag.setChecked(true);
 							// Keyed by property id as text, so the initial choices use the same
 							// keys that add2tags looks up.
-							checkedTags.put(tag.getRank() + "", tag);
+							checkedTags.put(tag.getPropertyId() + "", tag);
 							// Runs once per default choice, so price and frame are already filled
 							// in before the user taps anything.
 							add2tags();
@@ -240,7 +234,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 				tagView.setOnTagClickListener(this);
 				ll_goods_property.addView(textView);
 				ll_goods_property.addView(tagView);
-				ll_goods_property.addView(view);
+				ll_goods_property.addView(divider);
 				// The shared list is cleared so the next group starts with no tags of its own.
 				mTags.clear();
 			}
@@ -259,19 +253,18 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 		tagView.setBackgroundResource(R.drawable.my_border_choose);
 		tagView.setTextColor(getResources().getColor(R.color.white));
 		tag.setChecked(true);
-		checkedTags.put(tag.getRank() + "", tag);
+		checkedTags.put(tag.getPropertyId() + "", tag);
 		add2tags();
 	}
 
 	private void add2tags() {
 		// All three are reset on every call, so imgUrl stays empty unless a SKU matches.
 		goodsProperty = "";
-		properties = "";
+		skuKey = "";
 		imgUrl = "";
 		// checkedTags holds one tag per property id, because a later click replaces the earlier
 		// entry under the same key.
-		Set<Map.Entry<String, Tag>> set = checkedTags.entrySet();
-		Iterator<Map.Entry<String, Tag>> i = set.iterator();
+		Iterator<Map.Entry<String, Tag>> i = checkedTags.entrySet().iterator();
 		int intLeft=0,intRight=0;
 		String leftStr=null,rightStr=null;
 		// keys are property ids; 124 and 126 are the two selectable properties
@@ -291,7 +284,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 		// The SKU key is "left:right", where left is the tag id chosen for property 124 and right
 		// the one for 126; an unchosen side stays 0. With ids 5 and 9 the key is "5:9", and it
 		// must equal ProductSKU.getProperties() exactly.
-		properties = intLeft + ":" + intRight;
+		skuKey = intLeft + ":" + intRight;
 		// Right title comes first here; changeOutline may reorder it again when a SKU matches.
 		goodsProperty=rightStr+leftStr;
 		// The loop does not stop at the first match, so the last matching SKU wins. If nothing
@@ -300,7 +293,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 		price = 0;
 		for (int j = 0; j < productSKUs.size(); j++) {
 			productSKU = productSKUs.get(j);
-			if (properties.equals(productSKU.getProperties())) {
+			if (skuKey.equals(productSKU.getProperties())) {
 				skuId = productSKU.getId();
 				price = productSKU.getPrice();
 				imgUrl = productSKU.getImage();
@@ -318,34 +311,32 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_pop_window_close:
-			chose();
+			close();
 			break;
 		case R.id.iv_buy_num_plus:
 			// The count is read back from the text view, so the view text and goodsNum must stay
 			// in step.
-			String numStr2 = tv_buy_num.getText().toString();
-			int numInt2 = Integer.parseInt(numStr2);
+			int countBeforePlus = Integer.parseInt(tv_buy_num.getText().toString());
 			// After any increase the minus button is usable again.
-			if (numInt2 >= 1) {
+			if (countBeforePlus >= 1) {
 				iv_buy_num_minus
 						.setImageResource(R.mipmap.iv_buy_num_minus_normal);
 				iv_buy_num_minus.setEnabled(true);
 			}
 
-			goodsNum = numInt2 + 1;
+			goodsNum = countBeforePlus + 1;
 			tv_buy_num.setText(goodsNum + "");
 			break;
 		case R.id.iv_buy_num_minus:
-			String numStr1 = tv_buy_num.getText().toString();
-			int numInt1 = Integer.parseInt(numStr1);
+			int countBeforeMinus = Integer.parseInt(tv_buy_num.getText().toString());
 			// The count never goes below 1: minus is disabled at 1, including when a decrease
 			// reaches 1.
-			if (numInt1 < 2) {
+			if (countBeforeMinus < 2) {
 				iv_buy_num_minus
 						.setImageResource(R.mipmap.iv_buy_num_minus_none);
 				iv_buy_num_minus.setEnabled(false);
 			} else {
-				goodsNum = numInt1 - 1;
+				goodsNum = countBeforeMinus - 1;
 				if (goodsNum == 1) {
 					iv_buy_num_minus
 							.setImageResource(R.mipmap.iv_buy_num_minus_none);
@@ -359,7 +350,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 			Intent intent = new Intent(this, ConfirmOfferActivity.class);
 			intent.putExtra("sn", sn);
 			intent.putExtra("workId", workId);
-			intent.putExtra("sku", properties);
+			intent.putExtra("sku", skuKey);
 			intent.putExtra("skuId", skuId);
 			intent.putExtra("productId", productId);
 			intent.putExtra("imgUrl", imgUrl);
@@ -374,7 +365,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 			intent.putExtra("goodsNumber", goodsNum);
 			startActivity(intent);
 			// Closes this screen after the confirm screen starts, so back does not return here.
-			chose();
+			close();
 			break;
 		default:
 			break;
@@ -382,7 +373,7 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 
 	}
 
-	private void chose() {
+	private void close() {
 		// The exit animation is applied right after finish so it replaces the default transition.
 		finish();
 		overridePendingTransition(0, R.anim.setting_out_from_top);

@@ -115,22 +115,22 @@ public class ConfirmOfferActivity extends BaseActivity implements View.OnClickLi
 		btn_customer_service.setOnClickListener(this);
 	}
 	
-	private String sku;
+	private String goodsProperty;
 	private void initData() {
 		Intent intent = getIntent();
 		// 获取bitmap工具对象
 		mBitmapUtils = BitmapUtilsConfig.getBitmapUtils();
 		mBitmapUtils.display(civ_artists_icon, intent.getStringExtra("memberLogo"));
-		sku = intent.getStringExtra("goodsProperty");
+		goodsProperty = intent.getStringExtra("goodsProperty");
 		// Throws when the "goodsProperty" extra is missing or shorter than 3 characters; the rest
 		// of the string is passed to changePexl.
-		String value = sku.substring(3);
-		double aa[] = ImageMosaic.changePexl(1, 130f, value);
+		String size = goodsProperty.substring(3);
+		double pictureSize[] = ImageMosaic.changePexl(1, 130f, size);
 		RelativeLayout.LayoutParams layoutParams_small = new RelativeLayout.LayoutParams(iv_goods_small_picture.getLayoutParams());
 		// changePexl returns width at index 0 and height at index 1; the doubles are truncated to
 		// int pixels.
-		layoutParams_small.height = (int)aa[1];
-		layoutParams_small.width = (int)aa[0];
+		layoutParams_small.height = (int)pictureSize[1];
+		layoutParams_small.width = (int)pictureSize[0];
 		layoutParams_small.addRule(RelativeLayout.CENTER_IN_PARENT);
         iv_goods_small_picture.setLayoutParams(layoutParams_small);
 		mBitmapUtils.display(iv_goods_small_picture, intent.getStringExtra("smallImgUrl"));
@@ -146,7 +146,7 @@ public class ConfirmOfferActivity extends BaseActivity implements View.OnClickLi
 		tv_confirm_price_small.setText("¥" + oneGoodsPrice);
 		tv_confirm_goods_num.setText("数量x" + goodsNum);
 		tv_total_num.setText("共" + goodsNum + "件商品  合计:");
-		tv_confirm_goods_property.setText(sku);
+		tv_confirm_goods_property.setText(goodsProperty);
 		tv_really_need2pay_num.setText("¥" + totalMoney);
 		tv_total_price.setText("¥" + totalMoney);
 		workId = intent.getLongExtra("workId", 0);
@@ -170,7 +170,7 @@ public class ConfirmOfferActivity extends BaseActivity implements View.OnClickLi
 						}
 						// Also runs in onResume, so the address shown updates after returning from
 						// the add or manage screen.
-						onResumeShowAddress();
+						showAddress();
 					}
 				}
 
@@ -290,15 +290,15 @@ public class ConfirmOfferActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		onResumeShowAddress();
+		showAddress();
 	}
 
-	private void onResumeShowAddress() {
+	private void showAddress() {
 		// Prefers the default address, falling back to the first one in the list.
-		if (AddressDatas.getAddress().size() > 0) {
+		if (AddressDatas.getAddresses().size() > 0) {
 			Address address = AddressDatas.getDefaultAddress();
 			if (address == null) {
-				address = AddressDatas.getAddress().get(0);
+				address = AddressDatas.getAddresses().get(0);
 			}
 			fillAddress(address);
 		} else {

@@ -15,50 +15,50 @@ public class ImageMosaic {
 		// An unlisted or differently spelled size returns {0, 0}. Each case scales fixed values by
 		// width. For "20cm*15cm" with width 260, proportion is 0.5, giving {364, 234}. The
 		// proportion field is shared static state.
-		double b_1 = 0;
-		double b_2 = 0;
+		double outWidth = 0;
+		double outHeight = 0;
 		switch (size) {
 			case "17.5cm*17.5cm":
 				proportion = 114.0f / width;
-				b_1 = 180.7 / proportion;
-				b_2 = 180.7 / proportion;
+				outWidth = 180.7 / proportion;
+				outHeight = 180.7 / proportion;
 				break;
 
 			case "20cm*15cm":
 				proportion = 130.0f / width;
-				b_1 = 182 / proportion;
-				b_2 = 117 / proportion;
+				outWidth = 182 / proportion;
+				outHeight = 117 / proportion;
 				break;
 
 			case "15cm*20cm":
 				proportion = 130.0f / width;
-				b_1 = 117 / proportion;
-				b_2 = 182 / proportion;
+				outWidth = 117 / proportion;
+				outHeight = 182 / proportion;
 				break;
 
 			case "25cm*25cm":
 				proportion = 162.5 / width;
-				b_1 = 156 / proportion;
-				b_2 = 156 / proportion;
+				outWidth = 156 / proportion;
+				outHeight = 156 / proportion;
 				break;
 
 			case "42cm*32cm":
 				proportion = 273.0f / width;
-				b_1 = 377 / proportion;
-				b_2 = 260 / proportion;
+				outWidth = 377 / proportion;
+				outHeight = 260 / proportion;
 				break;
 
 			case "32cm*42cm":
 				proportion = 273.0f / width;
-				b_1 = 260 / proportion;
-				b_2 = 377 / proportion;
+				outWidth = 260 / proportion;
+				outHeight = 377 / proportion;
 				break;
 		}
-		LogUtils.e("========width==========" + b_1);
-		LogUtils.e("========height==========" + b_2);
+		LogUtils.e("========width==========" + outWidth);
+		LogUtils.e("========height==========" + outHeight);
 		double[] result = new double[2];
-		result[0] = b_1;
-		result[1] = b_2;
+		result[0] = outWidth;
+		result[1] = outHeight;
 		return result;
 	}
 }

@@ -9,7 +9,7 @@ public class Tag {
     private String title;
     private String propertyName;
     /** id of the property this value belongs to; the tags of one property form a group */
-    private int rank;
+    private int propertyId;
     private int backgroundResId;
     private boolean checked;
 
@@ -33,12 +33,12 @@ public class Tag {
         this.propertyName = propertyName;
     }
 
-    public int getRank() {
-        return rank;
+    public int getPropertyId() {
+        return propertyId;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setPropertyId(int propertyId) {
+        this.propertyId = propertyId;
     }
 
     public int getBackgroundResId() {

@@ -167,7 +167,7 @@ public class PayFlowTest extends AppTestBase {
         assertEquals(478.0, o.amount, 0);
 
         store().addresses.clear();
-        AddressDatas.getAddress().clear();
+        AddressDatas.getAddresses().clear();
         ConfirmOfferActivity none = Robolectric.buildActivity(ConfirmOfferActivity.class, extras).setup().get();
         settle();
         assertEquals(View.VISIBLE, none.findViewById(R.id.iv_address_img).getVisibility());
@@ -180,7 +180,7 @@ public class PayFlowTest extends AppTestBase {
     // a member without addresses sees the empty note.
     @Test
     public void addressBook() throws Exception {
-        AddressDatas.getAddress().clear();
+        AddressDatas.getAddresses().clear();
         AddressManageActivity a = open(AddressManageActivity.class, new Intent());
         final ListView list = (ListView) a.findViewById(R.id.lv_address);
         waitFor(new Callable<Boolean>() {
@@ -202,7 +202,7 @@ public class PayFlowTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AddressDatas.getAddress().isEmpty();
+                return AddressDatas.getAddresses().isEmpty();
             }
         });
         assertTrue(none.findViewById(R.id.tv_address_empty).isShown());

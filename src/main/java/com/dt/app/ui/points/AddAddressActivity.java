@@ -68,7 +68,7 @@ public class AddAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(Address obj) {
                 if (obj != null) {
-                    AddressDatas.getAddress().add(obj);
+                    AddressDatas.getAddresses().add(obj);
                     // 第一个地址由服务器设为默认
                     if (obj.getIsDefault() == 1) {
                         AddressDatas.setDefaultAddress(obj);

@@ -30,7 +30,7 @@ public class AddressDatas {
     /**
      * 全部地址（不为 null）
      */
-    public static List<Address> getAddress() {
+    public static List<Address> getAddresses() {
         return addresses;
     }
 

@@ -42,13 +42,13 @@ public class AddressManageActivity extends BaseActivity {
         lv_address = (ListView) findViewById(R.id.lv_address);
         btn_address_add = (Button) findViewById(R.id.btn_address_add);
 
-        mAdapter = new AddressAdapter(AddressDatas.getAddress());
+        mAdapter = new AddressAdapter(AddressDatas.getAddresses());
         lv_address.setAdapter(mAdapter);
         lv_address.setEmptyView(tv_address_empty);
         lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setDefault(AddressDatas.getAddress().get(position));
+                setDefault(AddressDatas.getAddresses().get(position));
             }
         });
         tv_address_manage_back.setOnClickListener(new View.OnClickListener() {
