@@ -13,7 +13,7 @@ public class TransmitUtils {
 	 * These static fields stay null or zero until set and keep their values until they are
 	 * overwritten.
 	 */
-	public static long tag;
-	public static List<WorksAttrs> worksAttrses;
+	public static long workId;
+	public static List<WorksAttrs> worksAttrs;
 	public static List<WorksAttrValues> worksAttrValues;
 }

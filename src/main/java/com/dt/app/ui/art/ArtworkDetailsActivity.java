@@ -72,13 +72,13 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
     private ListView listView;
     private ImageView iv_artwork_details_share, iv_artwork_details_like, iv_artwork_details_commend, iv_artwork_details_download;
     private ImageView iv_follow, iv_picture_video;
-    private List<CommentList.Comment> mBeans;
+    private List<CommentList.Comment> comments;
     private CommentAdapter commentAdapter;
     private EveryDailyAdapter1 recommendAdapter;
     private LinearLayout ll_top_layer;
     private BitmapUtils mBitmapUtils;
     private ObservableScrollView dt_art_work_details_scrollView;
-    private List<UserWorks.UserWork> loveList;
+    private List<UserWorks.UserWork> recommendList;
     private Page page;
     //当前页面传递过来的作品id
     private long workId;
@@ -102,7 +102,7 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
     private Map<String, List<WorksAttrs>> mapWorksAttrses;
     private long themeId = -1;
     private int position[],indexY;
-    private Integer TotalWidth;
+    private Integer screenWidth;
     private float density,downY;
     private String imgUrl,workName;
     private UserWorks.Me me;
@@ -120,7 +120,7 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        MoveToTop();
+        moveToTop();
     }
 
     private void initView() {
@@ -275,12 +275,12 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
         LogUtils.e("==========作品详情里面=workId============"+workId);
         mBitmapUtils = BitmapUtilsConfig.getBitmapUtils();
         dtShare = new DTShare(this);
-        mBeans = new ArrayList<>();
-        commentAdapter = new CommentAdapter(this, mBeans, true);
+        comments = new ArrayList<>();
+        commentAdapter = new CommentAdapter(this, comments, true);
         listView.setAdapter(commentAdapter);
 
-        loveList = new ArrayList<UserWorks.UserWork>();
-        recommendAdapter = new EveryDailyAdapter1(this, loveList, true,this);
+        recommendList = new ArrayList<UserWorks.UserWork>();
+        recommendAdapter = new EveryDailyAdapter1(this, recommendList, true,this);
         lv_work_details_recommend_works.setAdapter(recommendAdapter);
 
         ll_top_layer.setLayoutParams(ViewUtils.getLayoutParams(ll_top_layer, ZTDeviceInfo.getInstance().getWidthDevice(),
@@ -289,10 +289,10 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
         int v_reduce = DensityUtil.dip2px(getBaseContext(), 75);
         int v_height = DensityUtil.dip2px(getBaseContext(), 29);
         int v_marginTop = DensityUtil.dip2px(getBaseContext(), 12);
-        TotalWidth = ZTDeviceInfo.getInstance().getWidthDevice();
+        screenWidth = ZTDeviceInfo.getInstance().getWidthDevice();
         // The input box is the screen width minus 75 dp, 29 dp tall with a 12 dp top margin; for
         // example, on a 1080 px screen at density 3 it is 1080 - 225 = 855 px wide and 87 px tall.
-        RelativeLayout.LayoutParams v_para = new RelativeLayout.LayoutParams((TotalWidth - v_reduce), v_height);
+        RelativeLayout.LayoutParams v_para = new RelativeLayout.LayoutParams((screenWidth - v_reduce), v_height);
         v_para.setMargins(0, v_marginTop, 0, 0);
 
         ev_work_your_desc.setLayoutParams(v_para);
@@ -324,7 +324,7 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
                         }
                         // Scrolls back to the top after filling, since the new content can change
                         // the scroll position.
-                        MoveToTop();
+                        moveToTop();
                     }
                 }
 
@@ -366,8 +366,8 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
              * other screens can read.
              */
             private void transmit(UserWorks.UserWork userWork){
-                TransmitUtils.tag = workId;
-                TransmitUtils.worksAttrses = userWork.getWorksAttrs();
+                TransmitUtils.workId = workId;
+                TransmitUtils.worksAttrs = userWork.getWorksAttrs();
                 TransmitUtils.worksAttrValues = userWork.getWorksAttrValues();
             }
 
@@ -379,17 +379,16 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("currentPage", currentPage);
         params.put("pageSize", 20);
-        String url = Constant.URL.DTCurrentWorksDaily;
-        RequestApi.postCommon(this, url, params, new ResultLinstener<UserWorks>() {
+        RequestApi.postCommon(this, Constant.URL.DTCurrentWorksDaily, params, new ResultLinstener<UserWorks>() {
             @Override
             public void onSuccess(UserWorks obj) {
                 if (obj != null) {
                     // Only page 1 clears, so refreshes replace the data while load-more keeps
                     // earlier items.
                     if (currentPage == 1) {
-                        loveList.clear();
+                        recommendList.clear();
                     }
-                    loveList.addAll(obj.getWorkses());
+                    recommendList.addAll(obj.getWorkses());
                     page = obj.getPager();
                     lv_work_details_recommend_works.setPage(page);
                     recommendAdapter.notifyDataSetChanged();
@@ -521,14 +520,13 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
             params.put("currentPage", currentPage);
             params.put("pageSize", 10);
             params.put("worksId", workId);
-            String url = Constant.URL.DTCommentList;
 
-            RequestApi.postCommon(this, url, params, new ResultLinstener<CommentList>() {
+            RequestApi.postCommon(this, Constant.URL.DTCommentList, params, new ResultLinstener<CommentList>() {
                 @Override
                 public void onSuccess(CommentList obj) {
                     if (obj != null) {
                         if (currentPage == 1) {
-                            mBeans.clear();
+                            comments.clear();
                         }
                         // Throws if the comment list is null; the outer try only wraps the request
                         // setup, not this callback.
@@ -541,18 +539,18 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
                                 break;
                             case 1:
                                 //listview 有一条评论时增高
-                                int v_reduce = TotalWidth - DensityUtil.dip2px(getBaseContext(), 32);
+                                int listWidth = screenWidth - DensityUtil.dip2px(getBaseContext(), 32);
                                 int v_height = DensityUtil.dip2px(getBaseContext(), 75);
-                                int v_marginTop = DensityUtil.dip2px(getBaseContext(), 16);
-                                LinearLayout.LayoutParams v_para = new LinearLayout.LayoutParams(v_reduce, v_height);
-                                v_para.setMargins(v_marginTop, 0, v_marginTop, 0);
+                                int sideMargin = DensityUtil.dip2px(getBaseContext(), 16);
+                                LinearLayout.LayoutParams v_para = new LinearLayout.LayoutParams(listWidth, v_height);
+                                v_para.setMargins(sideMargin, 0, sideMargin, 0);
                                 listView.setLayoutParams(v_para);
                                 // The "more" link appears only in the one-comment case; two or
                                 // more comments leave it in its current state.
                                 tv_more_comment.setVisibility(View.VISIBLE);
                                 break;
                         }
-                        mBeans.addAll(obj.getComments());
+                        comments.addAll(obj.getComments());
                         commentAdapter.notifyDataSetChanged();
                     }
                 }
@@ -646,7 +644,7 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
                 click2comment();
                 break;
             case R.id.rl_artwork_details_top:
-                MoveToTop();
+                moveToTop();
                 break;
             case R.id.ll_artwork_details_back:
                 setResult(RESULT_OK);
@@ -697,7 +695,7 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void MoveToTop()  {
+    private void moveToTop()  {
 
         // The scroll is posted so that it runs after the pending layout pass; scrolling
         // immediately would be overridden once the new content is laid out.
@@ -809,14 +807,14 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
     /**
      * 关注或者取消关注
      *
-     * @param isFollow true 表示取消关注
+     * @param unfollow true 表示取消关注
      */
-    public void loadFollowData(long memberId, final boolean isFollow) {
+    public void loadFollowData(long memberId, final boolean unfollow) {
         try {
             Map<String, Object> data = new HashMap<String, Object>();
             data.put("memberId", memberId);
             String urlStr = "";
-            if (isFollow) {
+            if (unfollow) {
                 urlStr = Constant.URL.DTSnsFolloweCancel;
             } else {
                 urlStr = Constant.URL.DTSnsFolloweAdd;
@@ -826,7 +824,7 @@ public class ArtworkDetailsActivity extends BaseActivity implements View.OnClick
                 public void onSuccess(String obj) {
                     // The icon and state change only after the server confirms; failures leave
                     // them unchanged.
-                    if (isFollow) {
+                    if (unfollow) {
                         iv_follow.setImageResource(R.mipmap.iv_follow_3x);
                         ToastUtils.showTextToast(ArtworkDetailsActivity.this, "取消关注成功");
                         me.setIsFollowed(null);

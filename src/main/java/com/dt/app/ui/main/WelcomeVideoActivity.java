@@ -64,7 +64,7 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
      * One clip is shared by all guide pages; each page plays its own quarter of it.
      */
     private static String VIDEO_URL = Environment.getExternalStorageDirectory() + "/DT/welcomvideo/start.mp4";//播放视频的地址
-    private static String VIDEO_URL_backet = Environment.getExternalStorageDirectory() + "/DT/welcomvideo";//播放视频的文件夹
+    private static String VIDEO_DIR = Environment.getExternalStorageDirectory() + "/DT/welcomvideo";//播放视频的文件夹
     private int currentPosition=0;    //记录现在fragment的位置
 
 
@@ -83,7 +83,7 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
      */
     private void initEvent() {
         //创建视频存放目录
-        File file=new File(VIDEO_URL_backet);
+        File file=new File(VIDEO_DIR);
         if(!file.exists()){
             file.mkdirs();
         }
@@ -91,8 +91,8 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
         //调整视频播放框的大小
         setVideoAreaSize();
         // Playback and polling start only when the copy succeeds; on failure the video stays idle.
-        boolean c =copyApkFromAssets(this,"start.mp4",VIDEO_URL);
-        if(c){
+        boolean copied =copyAssetToFile(this,"start.mp4",VIDEO_URL);
+        if(copied){
             vv_welcome.setVideoPath(VIDEO_URL);//播放本地存储地址url
 
             vv_welcome.start();  //立即播放
@@ -139,7 +139,7 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
      *  fileName  assets 中的文件名
      *  path  目标文件路径
      */
-    public boolean copyApkFromAssets(Context context, String fileName, String path) {
+    public boolean copyAssetToFile(Context context, String fileName, String path) {
         // Returns true only when the whole stream was written; any IOException leaves it false.
         boolean copyIsFinish = false;
         try {
@@ -315,13 +315,13 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case PROGRESS_CHANGED:
-                    int i = setProgress();
+                    int progressPermille = setProgress();
 
                     // 播放到当前引导页对应的分段末尾时暂停
-                    if ((i >=250 & currentPosition==0)||
-                            (i >=500 & currentPosition==1)||
-                            (i >=750 & currentPosition==2)||
-                            (i ==1000 & currentPosition==3)) {
+                    if ((progressPermille >=250 & currentPosition==0)||
+                            (progressPermille >=500 & currentPosition==1)||
+                            (progressPermille >=750 & currentPosition==2)||
+                            (progressPermille ==1000 & currentPosition==3)) {
 
                         vv_welcome.pause();
                     }
@@ -330,7 +330,7 @@ public class WelcomeVideoActivity extends BaseFragmentActivity implements  ViewP
                     if (vv_welcome != null && vv_welcome.isPlaying()) {
                         // 循环发消息
                         sendMessageDelayed(obtainMessage(PROGRESS_CHANGED),
-                                1000 - (i % 1000));
+                                1000 - (progressPermille % 1000));
                     }
                     break;
             }

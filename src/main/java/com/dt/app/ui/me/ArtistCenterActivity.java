@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -66,7 +65,7 @@ public class ArtistCenterActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	       	  getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); 
 	          getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 	     }
@@ -109,7 +108,7 @@ public class ArtistCenterActivity extends Activity{
 			
 			@Override
 			public void onRefresh() {
-				MoveToTop();
+				moveToTop();
 				load(1);
 				// The refresh indicator is closed right after the request is sent, not when its
 				// response arrives, since load only posts the request.
@@ -134,8 +133,7 @@ public class ArtistCenterActivity extends Activity{
 				    }
 			}
 		});
-		 DisplayMetrics metrics = getResources().getDisplayMetrics();
-		 density = metrics.density;
+		 density = getResources().getDisplayMetrics().density;
 		 pinterest_works.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
@@ -174,7 +172,7 @@ public class ArtistCenterActivity extends Activity{
 					// let the list take over touches once the header has scrolled near the top
 					int[] location = new int[2];
 					headView.getLocationOnScreen(location);
-					int y1 = location[1];
+					int headTop = location[1];
 					// The threshold is in raw pixels, not dp: 30 px normally and 45 px only when
 					// density is exactly 3.0 (for example 15 dp × 3.0 = 45); other densities keep
 					// 30.
@@ -184,7 +182,7 @@ public class ArtistCenterActivity extends Activity{
 					}
 					// Once the header's top edge on screen is above the threshold, the list takes
 					// over touches; below it the outer scroll view keeps them.
-					if (y1 < min) {
+					if (headTop < min) {
 						pinterest_works.interceptTouchEvent = true;		
 					} else {
 						pinterest_works.interceptTouchEvent = false;			
@@ -248,15 +246,15 @@ public class ArtistCenterActivity extends Activity{
 		
 	}
 	/**
-	 * isFollow true means the user is already following, so the cancel URL is posted; false posts
+	 * unfollow true means the user is already following, so the cancel URL is posted; false posts
 	 * the add URL. Failures and exceptions leave the button text unchanged.
 	 */
-	public void loadFollowData(final long memberId, final boolean isFollow) {
+	public void loadFollowData(final long memberId, final boolean unfollow) {
 	    try {
 	        Map<String, Object> data = new HashMap<String, Object>();
 	        data.put("memberId", memberId);
 	        String urlStr;
-	        if (isFollow) {
+	        if (unfollow) {
 	        	urlStr = Constant.URL.DTSnsFolloweCancel;
 			} else {
 				urlStr = Constant.URL.DTSnsFolloweAdd;
@@ -265,8 +263,8 @@ public class ArtistCenterActivity extends Activity{
 
 	            @Override
 	            public void onSuccess(String obj) {
-	            	isFollowed = !isFollow;
-	            	if (isFollow) {
+	            	isFollowed = !unfollow;
+	            	if (unfollow) {
 	            		tv_follow_he.setText("关注");
 	            		ToastUtils.showTextToast(ArtistCenterActivity.this, "取消关注成功");
 	            		// setMe treats null as "not followed" and 1 as "followed"; any other value
@@ -371,8 +369,7 @@ public class ArtistCenterActivity extends Activity{
 						} else {
 							tv_artist_introduce_more.setText("什么都没说");
 						}
-                		int isSigned = member.getIsSigned();
-                		if (isSigned == 0){
+                		if (member.getIsSigned() == 0){
                 			iv_if_sign.setVisibility(View.GONE);
                 		} else {
                 			iv_if_sign.setVisibility(View.VISIBLE);
@@ -380,7 +377,7 @@ public class ArtistCenterActivity extends Activity{
                 	}
                 	
                 	// Scrolls back to the top whether or not obj was null.
-                	MoveToTop();
+                	moveToTop();
                 }
 
                 @Override
@@ -399,17 +396,17 @@ public class ArtistCenterActivity extends Activity{
             e.printStackTrace();
         }
 	}
-	private void setMe(UserWorks.Me me2) {
-		if (me2.getIsFollowed() == null) {
+	private void setMe(UserWorks.Me me) {
+		if (me.getIsFollowed() == null) {
 			isFollowed = false;
 			tv_follow_he.setText("关注");
-		} else if (me2.getIsFollowed() == 1) {
+		} else if (me.getIsFollowed() == 1) {
 			tv_follow_he.setText("取消关注");
 			isFollowed = true;
 		}
 		
 	}
-	private void MoveToTop() {
+	private void moveToTop() {
     	// Posted so the scroll runs after the pending layout pass, when the refreshed content has
     	// its final size.
     	scroll_view.post(new Runnable() {
