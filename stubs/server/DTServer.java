@@ -201,9 +201,9 @@ public class DTServer {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> fields = new HashMap<String, String>();
         byte[] file = null;
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b >= 0) {
-            String boundary = type.substring(b + "boundary=".length()).replace("\"", "").split(";")[0].trim();
+        int boundaryAt = type == null ? -1 : type.indexOf("boundary=");
+        if (boundaryAt >= 0) {
+            String boundary = type.substring(boundaryAt + "boundary=".length()).replace("\"", "").split(";")[0].trim();
             file = parseMultipart(body, boundary, fields);
         }
         JsonObject reply = new JsonObject();

@@ -38,15 +38,15 @@ public class WaitHelpTaskAdapter extends Common2Adapter<Task> {
 	private String imgUrl;
 	private Activity activity;
 	private Context context;
-	public void setmTaskChangeListener(TaskChangeListener mTaskChangeListener) {
-		this.mTaskChangeListener = mTaskChangeListener;
+	public void setTaskChangeListener(TaskChangeListener listener) {
+		this.mTaskChangeListener = listener;
 	}
 	
-	public WaitHelpTaskAdapter(Context context, List alpha,Activity activity) {
-		super(context, alpha);	
+	public WaitHelpTaskAdapter(Context context, List list,Activity activity) {
+		super(context, list);	
 		// The rows are read from mDatas as Task.TaskChild, so the list passed in must hold
 		// TaskChild items even though the base class is typed on Task.
-		mDatas=alpha;
+		mDatas=list;
 		this.activity=activity;
 		this.context=context;
 	}
@@ -55,14 +55,14 @@ public class WaitHelpTaskAdapter extends Common2Adapter<Task> {
 	 * Only the first constructor sets activity. acceptTask passes activity to the request and to
 	 * the toast, so an adapter built here or below has no activity for booking.
 	 */
-	public WaitHelpTaskAdapter(Context context, List alpha,boolean fl) {
-		super(context, alpha, fl);
-		mDatas=alpha;
+	public WaitHelpTaskAdapter(Context context, List list,boolean flag) {
+		super(context, list, flag);
+		mDatas=list;
 	}
 	
-	public WaitHelpTaskAdapter(Context context, List alpha, int layoutId) {
-		super(context, alpha, layoutId);
-		mDatas=alpha;
+	public WaitHelpTaskAdapter(Context context, List list, int layoutId) {
+		super(context, list, layoutId);
+		mDatas=list;
 	}
 
 	@Override
@@ -87,8 +87,7 @@ public class WaitHelpTaskAdapter extends Common2Adapter<Task> {
 					viewHolder.tv_kid_name.setText(property.getValue());
 				}
 				if(property.getProperty().equals("brief")){
-					// The text set from "brief" is always replaced by the booking count at line
-					// 100.
+					// The text set from "brief" is always replaced by the booking count set below.
 					viewHolder.tv_order_task_num.setText(""+property.getValue());
 				}
 				if(property.getProperty().equals("image")){

@@ -58,7 +58,6 @@ public class MyFollowFragment extends BaseFragment {
         @Override
         public View setContentView(LayoutInflater inflater) {
             // Inflated with a null parent, so no parent layout params apply to the root.
-            View contentView = inflater.inflate(R.layout.fragment_my_follow, null);
-            return contentView;
+            return inflater.inflate(R.layout.fragment_my_follow, null);
         }
     }

@@ -52,7 +52,7 @@ import java.util.Map;
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
-    private View myFragment;
+    private View rootView;
     private Button uploadPhoto;
     private Button btn_my_video;
     private Button myLike;
@@ -90,12 +90,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The profile request is sent right after the views are looked up, because initDatas
         // writes into these views.
-        myFragment = inflater.inflate(R.layout.fragment_my, container, false);
+        rootView = inflater.inflate(R.layout.fragment_my, container, false);
         initViews();
         loadFirstData();
         // The social service is set up after the first load has been started.
         mController = UMServiceFactory.getUMSocialService("com.umeng.login");
-        return myFragment;
+        return rootView;
     }
 
     @Override
@@ -122,33 +122,33 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        civ_user_icon = (CircleImageView) myFragment.findViewById(R.id.civ_user_icon);
+        civ_user_icon = (CircleImageView) rootView.findViewById(R.id.civ_user_icon);
         civ_user_icon.setOnClickListener(this);
-        rl_my_like = (RelativeLayout) myFragment.findViewById(R.id.rl_my_like);
+        rl_my_like = (RelativeLayout) rootView.findViewById(R.id.rl_my_like);
         rl_my_like.setOnClickListener(this);
-        logout = (Button) myFragment.findViewById(R.id.btn_logout);
+        logout = (Button) rootView.findViewById(R.id.btn_logout);
         logout.setOnClickListener(this);
-        uploadPhoto= (Button) myFragment.findViewById(R.id.btn_upload_photo);
+        uploadPhoto= (Button) rootView.findViewById(R.id.btn_upload_photo);
         uploadPhoto.setOnClickListener(this);
-        rl_my_order= (RelativeLayout) myFragment.findViewById(R.id.rl_my_order);
+        rl_my_order= (RelativeLayout) rootView.findViewById(R.id.rl_my_order);
         rl_my_order.setOnClickListener(this);
-        btn_my_video= (Button) myFragment.findViewById(R.id.btn_my_video);
+        btn_my_video= (Button) rootView.findViewById(R.id.btn_my_video);
         btn_my_video.setOnClickListener(this);
-        rl_my_task= (RelativeLayout) myFragment.findViewById(R.id.rl_my_task);
+        rl_my_task= (RelativeLayout) rootView.findViewById(R.id.rl_my_task);
         rl_my_task.setOnClickListener(this);
-        rl_my_address= (RelativeLayout) myFragment.findViewById(R.id.rl_my_address);
+        rl_my_address= (RelativeLayout) rootView.findViewById(R.id.rl_my_address);
         rl_my_address.setOnClickListener(this);
-        tv_user_name=(TextView) myFragment.findViewById(R.id.tv_user_name);
-        tv_user_sign = (TextView) myFragment.findViewById(R.id.tv_user_sign);
-        tv_work_num = (TextView) myFragment.findViewById(R.id.tv_work_num);
-        tv_like_num = (TextView) myFragment.findViewById(R.id.tv_like_num);
-        v_row=myFragment.findViewById(R.id.v_row);
-        iv_artist_sign=(ImageView)myFragment.findViewById(R.id.iv_artist_sign);
-        iv_setting=(ImageView)myFragment.findViewById(R.id.iv_setting);
+        tv_user_name=(TextView) rootView.findViewById(R.id.tv_user_name);
+        tv_user_sign = (TextView) rootView.findViewById(R.id.tv_user_sign);
+        tv_work_num = (TextView) rootView.findViewById(R.id.tv_work_num);
+        tv_like_num = (TextView) rootView.findViewById(R.id.tv_like_num);
+        v_row=rootView.findViewById(R.id.v_row);
+        iv_artist_sign=(ImageView)rootView.findViewById(R.id.iv_artist_sign);
+        iv_setting=(ImageView)rootView.findViewById(R.id.iv_setting);
         iv_setting.setOnClickListener(this);
-        iv_blurry_icon=(ImageView)myFragment.findViewById(R.id.iv_blurry_icon);
+        iv_blurry_icon=(ImageView)rootView.findViewById(R.id.iv_blurry_icon);
 
-        btn_welcome = (Button) myFragment.findViewById(R.id.btn_welcome);
+        btn_welcome = (Button) rootView.findViewById(R.id.btn_welcome);
         btn_welcome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        btn_gif = (Button)myFragment.findViewById(R.id.btn_gif);
+        btn_gif = (Button)rootView.findViewById(R.id.btn_gif);
         btn_gif.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        waterFall=(Button)myFragment.findViewById(R.id.waterFall);
+        waterFall=(Button)rootView.findViewById(R.id.waterFall);
         waterFall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,13 +220,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if (!"".equals(headLogo)) {
             mBitmapUtils.display(civ_user_icon, headLogo,new BitmapLoadCallBack<CircleImageView>() {
                 @Override
-                public void onLoadCompleted(CircleImageView circleImageView, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
+                public void onLoadCompleted(CircleImageView circleImageView, String uri, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
                     // On success the loaded bitmap also becomes the blurred header background.
                     civ_user_icon.setImageBitmap(bitmap);
                     setBlurHeadPhoto(bitmap);
                 }
                 @Override
-                public void onLoadFailed(CircleImageView circleImageView, String s, Drawable drawable) {
+                public void onLoadFailed(CircleImageView circleImageView, String uri, Drawable drawable) {
 
                 }
             });

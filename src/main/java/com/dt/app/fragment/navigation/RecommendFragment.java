@@ -265,8 +265,7 @@ public class RecommendFragment extends Fragment {
         data.put("pageSize", 10);
 
 
-        String url      = Constant.URL.DTCurrentWorksDaily;
-        RequestApi.postCommon(getActivity(), url, data, new ResultLinstener<UserWorks>() {
+        RequestApi.postCommon(getActivity(), Constant.URL.DTCurrentWorksDaily, data, new ResultLinstener<UserWorks>() {
             @Override
             public void onSuccess(UserWorks obj) {
                 //刷新完成

@@ -46,11 +46,11 @@ public class WorkFragment extends Fragment {
      */
     private List<WorkItemFragment> fragments     = new ArrayList<>();
     private List<Job>    jobs            = new ArrayList<>();
-    private List<Job2>    jobs2           = new ArrayList<>();
+    private List<Job2>    activities      = new ArrayList<>();
     private List<Job> followJobs       = new ArrayList<>();
 
 
-    private int                          currentNum  = 0;
+    private int                          lastPosition  = 0;
     private int currentPage  = 1;
     private int totalPage  = 0;
     private boolean                      isRightScroll    = false;
@@ -106,7 +106,7 @@ public class WorkFragment extends Fragment {
                 // Paging is triggered only by a forward swipe that lands on the second-to-last
                 // page, while the server still reports more pages. For example, with 10 cards,
                 // arriving at index 8 loads the next page when currentPage + 1 <= totalPage.
-                if (currentNum < position) {
+                if (lastPosition < position) {
                     //向左滑动
                     if (position == fragmentAdapter.getCount() - 2) {
                         isRightScroll = false;
@@ -115,17 +115,16 @@ public class WorkFragment extends Fragment {
                             // currentPage is moved forward before the request is sent; a failed
                             // request moves it back, so that page is asked for again.
                             currentPage ++;
-                            load2(currentPage);
+                            loadActivityPage(currentPage);
                         }
                     }
                 }
-                if (currentNum > position) {
+                if (lastPosition > position) {
                     isRightScroll = true;
 
                 }
                 // The position is kept so the next selection can tell which way the user swiped.
-                currentNum  = position;
-                int count = fragmentAdapter.getCount();
+                lastPosition  = position;
 
 
             }
@@ -151,17 +150,17 @@ public class WorkFragment extends Fragment {
 
                         followJobs.addAll(obj);
                     }
-                    load2(currentPage);
+                    loadActivityPage(currentPage);
                 }
 
                 @Override
                 public void onFailure(String obj) {
-                    load2(currentPage);
+                    loadActivityPage(currentPage);
                 }
 
                 @Override
                 public void onException(String exception) {
-                    load2(currentPage);
+                    loadActivityPage(currentPage);
                 }
             },new Job());
         } catch (Exception e) {
@@ -232,7 +231,7 @@ public class WorkFragment extends Fragment {
     /**
      * 分页获取活动列表
      */
-    private void load2(final int currentPage) {
+    private void loadActivityPage(final int currentPage) {
 
         Map<String,Object> data = new HashMap<>();
         data.put("currentPage",currentPage);
@@ -243,20 +242,20 @@ public class WorkFragment extends Fragment {
 
 
 
-                    jobs2   =   obj.getActivities();
+                    activities   =   obj.getActivities();
                     page    =   obj.getPager();
                     // totalPage comes from the server on every reply and caps how far
                     // onPageSelected will page.
                     totalPage   = page.getTotalPage();
                     // An empty page still adds one blank WorkItemFragment. A later empty reply
                     // adds another blank page.
-                    if (jobs2.size() == 0) {
+                    if (activities.size() == 0) {
                         workItemFragment = new WorkItemFragment();
                         fragments.add(workItemFragment);
                     } else {
                         Job2 job2 = new Job2();
-                        for (int i = 0 ;i<jobs2.size();i++) {
-                             job2 = jobs2.get(i);
+                        for (int i = 0 ;i<activities.size();i++) {
+                             job2 = activities.get(i);
 
                             if (!followJobs.isEmpty()) {
                                 for (int j = 0;j<followJobs.size() ;j++) {

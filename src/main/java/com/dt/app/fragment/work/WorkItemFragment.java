@@ -100,7 +100,7 @@ public class WorkItemFragment extends Fragment {
         tv_work_item_empty.setText("暂无任务");
         lv_work_item_tasks.setEmptyView(tv_work_item_empty);
         mAdapter = new WaitHelpTaskAdapter(getContext(), tasks, getActivity());
-        mAdapter.setmTaskChangeListener(new TaskChangeListener() {
+        mAdapter.setTaskChangeListener(new TaskChangeListener() {
             @Override
             public void changeCallback() {
                 reloadTasks();

@@ -46,10 +46,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      * Request code for the avatar picker; onActivityResult matches on it, so both places must use
      * this field.
      */
-    private int reqeustHeaderPath = 22;
+    private static final int REQUEST_AVATAR = 22;
     private String headerPath;
     private BitmapUtils mBitmapUtils;
-    private int genders = -1;
+    private int gender = -1;
     private int selectedIndex = -1;
     /**
      * Remote key for a picked avatar, shaped "logos/<userId>/<uuid>.jpg"; it stays null until a
@@ -88,9 +88,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         et_user_introduce.setText(PreferencesUtils.getString(this, Constant.PrefrencesPt.DTSignature));
         // Gender codes: 1 is "男", 2 is "女"; any other stored value shows the placeholder "性别",
         // which confirm then sends as 0.
-        genders = PreferencesUtils.getInt(this, Constant.PrefrencesPt.DTgender);
-        if (genders == 1 || genders == 2) {
-            switch (genders) {
+        gender = PreferencesUtils.getInt(this, Constant.PrefrencesPt.DTgender);
+        if (gender == 1 || gender == 2) {
+            switch (gender) {
                 case 1:
                     tv_sex.setText("男");
                     break;
@@ -122,7 +122,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 上传编辑的用户信息
      */
-    private void load(final String nickname, final String signature, final int intSex) {
+    private void submitProfile(final String nickname, final String signature, final int intSex) {
         try {
             final HashMap<String, Object> data = new HashMap<String, Object>();
             data.put("nickname", nickname);
@@ -226,10 +226,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 // Turns the gender label back into its code: "女" gives 2, "男" gives 1, and the
                 // placeholder gives 0.
                 if (!TextUtils.isEmpty(tv_sex.getText())) {
-                    String initSex = tv_sex.getText().toString();
-                    if (initSex.equals("女")) {
+                    String sexLabel = tv_sex.getText().toString();
+                    if (sexLabel.equals("女")) {
                         intSex = 2;
-                    } else if (initSex.equals("男")) {
+                    } else if (sexLabel.equals("男")) {
                         intSex = 1;
                     }
                 }
@@ -241,14 +241,14 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                     if (headerPath != null && logo != null) {
                         if (isCustomPic) {
                             LogUtils.e("=======1==========");
-                            load(nickname, signature, intSex);
+                            submitProfile(nickname, signature, intSex);
                         } else {
                             LogUtils.e("=======2==========");
                             updateUserHeader(nickname, signature, intSex);
                         }
                     } else {
                         LogUtils.e("=======3==========");
-                        load(nickname, signature, intSex);
+                        submitProfile(nickname, signature, intSex);
                     }
                 }
                 break;
@@ -256,7 +256,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 //跳转到选中头像的界面,带返回结果
 
                 Intent intent = new Intent(this, ArtistHeaderActivity.class);
-                startActivityForResult(intent, reqeustHeaderPath);
+                startActivityForResult(intent, REQUEST_AVATAR);
                 break;
             case R.id.tv_sex:
                 choseSex();
@@ -272,17 +272,17 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     private void choseSex() {
         final String[] arrayItem = {"男", "女"};
         // The placeholder preselects nothing, so either item can be chosen.
-        int intSex = -1;
+        int checkedIndex = -1;
         selectedIndex = -1;
         if (!TextUtils.isEmpty(tv_sex.getText())) {
             if (tv_sex.getText().toString().equals("女")) {
-                intSex = 1;
+                checkedIndex = 1;
             } else if (tv_sex.getText().toString().equals("男")) {
-                intSex = 0;
+                checkedIndex = 0;
             }
         }
-        final int finalIntSex = intSex;
-        new AlertDialog.Builder(this).setTitle("性别").setSingleChoiceItems(arrayItem, intSex, new DialogInterface.OnClickListener() {
+        final int initialIndex = checkedIndex;
+        new AlertDialog.Builder(this).setTitle("性别").setSingleChoiceItems(arrayItem, checkedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedIndex = which;
@@ -292,7 +292,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
                 // selectedIndex stays -1 until an item is tapped, so confirming without a tap
                 // leaves the label unchanged.
-                if (finalIntSex != selectedIndex && selectedIndex != -1) {
+                if (initialIndex != selectedIndex && selectedIndex != -1) {
                     tv_sex.setText(arrayItem[selectedIndex]);
                 }
             }
@@ -315,7 +315,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onSuccess(JSONObject obj) {
                             if (obj != null) {
-                                load(nickname, signature, intSex);
+                                submitProfile(nickname, signature, intSex);
                             }else {
                                 logo = null;
                             }
@@ -372,7 +372,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A new UUID is generated on every pick, so picking several times never reuses an upload
         // key.
-        if (requestCode == reqeustHeaderPath && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_AVATAR && resultCode == RESULT_OK) {
             Long userid = PreferencesUtils.getLong(this, Constant.PrefrencesPt.DTid);
             logo = "logos/" + userid + "/" + UUID.randomUUID().toString() + ".jpg";
             headerPath = data.getStringExtra("url");
