@@ -21,6 +21,7 @@ import com.dt.app.common.ResultLinstener;
 import com.dt.app.listener.BitmapUtilsConfig;
 import com.dt.app.utils.Constant;
 import com.dt.app.utils.DensityUtil;
+import com.dt.app.utils.ToastUtils;
 import com.dt.app.view.SingleTagView;
 import com.dt.app.view.Tag;
 import com.dt.app.view.TagView;
@@ -134,20 +135,20 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 
 								}
 								createSelector(products.getProperties());
-								// sn is set only on a successful, non-null response; confirming
-								// before that sends a null sn.
+								// sn is set only on a successful, non-null response; until the
+								// goods are chosen the confirm button does nothing.
 								sn = obj.getSn();
 							}
 						}
 
 						@Override
 						public void onFailure(String obj) {
-
+							ToastUtils.showTextToast(ChooseGoodsSizeActivity.this, obj);
 						}
 
 						@Override
 						public void onException(String exception) {
-
+							ToastUtils.showTextToast(ChooseGoodsSizeActivity.this, "加载失败，请稍后再试");
 						}
 					}, new GoodsParameters());
 
@@ -347,6 +348,9 @@ public class ChooseGoodsSizeActivity extends Activity implements SingleTagView.O
 
 			break;
 		case R.id.btn_confirm_order:
+			if (goodsProperty == null) {
+				break;
+			}
 			Intent intent = new Intent(this, ConfirmOfferActivity.class);
 			intent.putExtra("sn", sn);
 			intent.putExtra("workId", workId);

@@ -135,6 +135,22 @@ public class PayFlowTest extends AppTestBase {
         assertEquals(0, next.getDoubleExtra("price", -1), 0);
     }
 
+    // a work with no prints for sale shows the server's answer, and confirming opens nothing
+    @Test
+    public void workNotForSale() throws Exception {
+        final ChooseGoodsSizeActivity a = open(ChooseGoodsSizeActivity.class, new Intent().putExtra("workId", 103L));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals("该作品暂不出售", ShadowToast.getTextOfLatestToast());
+        click(a, R.id.btn_confirm_order);
+        assertNull(nextStarted(a));
+        assertFalse(a.isFinishing());
+    }
+
     // totals from the extras, the stand-in's default address, submit opens pay; no address opens the add screen.
     @Test
     public void confirmOrder() throws Exception {
