@@ -46,11 +46,7 @@ public class EditUserInfoActivityTest extends AppTestBase {
 
         name.setText("林小风");
         ((EditText) a.findViewById(R.id.et_user_introduce)).setText("新的签名");
-        click(a, R.id.tv_sex);
-        AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(sex).clickOnItem(1);
-        sex.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        chooseSex(a, 1);
         assertEquals("女", text(a, R.id.tv_sex));
 
         click(a, R.id.iv_user_icon);
@@ -83,6 +79,14 @@ public class EditUserInfoActivityTest extends AppTestBase {
         assertFalse(photo.exists());
     }
 
+    private static void chooseSex(EditUserInfoActivity a, int item) throws Exception {
+        click(a, R.id.tv_sex);
+        AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sex).clickOnItem(item);
+        sex.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     // with no gender stored nothing is preselected, so 男 can be chosen
     @Test
     public void genderFromPlaceholder() throws Exception {
@@ -90,11 +94,7 @@ public class EditUserInfoActivityTest extends AppTestBase {
         PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), Constant.PrefrencesPt.DTgender, 0);
         EditUserInfoActivity a = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         assertEquals("性别", text(a, R.id.tv_sex));
-        click(a, R.id.tv_sex);
-        AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(sex).clickOnItem(0);
-        sex.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        chooseSex(a, 0);
         assertEquals("男", text(a, R.id.tv_sex));
     }
 }
